@@ -1,0 +1,4 @@
+package pn.willapp.giaiapp1.main.activity;
+
+public class ValueActivity {
+}
