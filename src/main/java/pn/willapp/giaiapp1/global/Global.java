@@ -4,5 +4,6 @@ import pn.willapp.giaiapp1.entry.User;
 
 public class Global {
     public static User user;
-    public static String server = "http://203.0.113.10:8081/";
+    // The system property giaiapp.server, when set, replaces the hospital's address.
+    public static String server = System.getProperty("giaiapp.server", "http://203.0.113.10:8081/");
 }

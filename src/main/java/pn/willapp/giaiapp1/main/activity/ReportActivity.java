@@ -41,7 +41,7 @@ import pn.willapp.giaiapp1.application.MApplication;
 import pn.willapp.giaiapp1.entry.Report;
 import pn.willapp.giaiapp1.entry.User;
 import pn.willapp.giaiapp1.global.Global;
-import pn.willapp.giaiapp1.util.UU;
+import pn.willapp.giaiapp1.util.DensityUtil;
 import pn.willapp.giaiapp1.util.WindowHelper;
 
 /**
@@ -348,7 +348,7 @@ public class ReportActivity extends Activity {
         int count = feReport == null ? 0 : feReport.size();
         lvFemale.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                UU.dip2px(getApplicationContext(), 40.0F) * count
+                DensityUtil.dip2px(getApplicationContext(), 40.0F) * count
         ));
     }
 
@@ -356,7 +356,7 @@ public class ReportActivity extends Activity {
         int count = maReport == null ? 0 : maReport.size();
         lvMale.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                UU.dip2px(getApplicationContext(), 40.0F) * count
+                DensityUtil.dip2px(getApplicationContext(), 40.0F) * count
         ));
     }
 

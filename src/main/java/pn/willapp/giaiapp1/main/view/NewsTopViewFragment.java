@@ -50,7 +50,7 @@ import pn.willapp.giaiapp1.main.activity.NewsDetailActivity;
 import pn.willapp.giaiapp1.main.activity.OrderListActivity;
 import pn.willapp.giaiapp1.main.activity.ReportActivity;
 import pn.willapp.giaiapp1.util.LruImageCache;
-import pn.willapp.giaiapp1.util.UU;
+import pn.willapp.giaiapp1.util.DensityUtil;
 
 public class NewsTopViewFragment extends MainSubViewFragment {
 	/**
@@ -342,7 +342,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 		// Height is fixed to item count times 80 dp. For example, 5 items give 400 dp converted to
 		// pixels.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) h
-				* UU.dip2px(getActivity().getApplicationContext(), 80));
+				* DensityUtil.dip2px(getActivity().getApplicationContext(), 80));
 		lvNews.setLayoutParams(lp);
 	}
 

@@ -1,0 +1,141 @@
+package pn.willapp.giaiapp1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import hospital.HospitalServer;
+import pn.willapp.giaiapp1.application.MApplication;
+import pn.willapp.giaiapp1.entry.User;
+import pn.willapp.giaiapp1.global.Global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app in its host: the hospital server's replacement runs in this JVM on a free port, and the
+ * app is pointed at it through the giaiapp.server setting (unless a run gives one).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    static {
+        if (System.getProperty("giaiapp.server") == null) {
+            try {
+                HospitalServer server = new HospitalServer(0);
+                System.setProperty("giaiapp.server", "http://127.0.0.1:" + server.getPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Before
+    public void loggedOut() {
+        MApplication.loggedUser = null;
+        MApplication.userinfo = null;
+    }
+
+    /** Runs the main looper, where Volley hands its answers, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the next activity the app asked for, which must be of this type. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String newPhone() {
+        return String.format("137%08d", phones.incrementAndGet());
+    }
+
+    /** Calls the server as another client would; returns its answer. */
+    protected static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Global.server + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A new account on the server, its card bound when one is given (C0001 or C0002). */
+    protected static User account(String cardNo) throws Exception {
+        String phone = newPhone();
+        String code = post("jiai/user/regVerify/" + phone, new JSONObject()).getJSONObject("data").getString("verifyCode");
+        JSONObject reg = new JSONObject().put("phoneno", phone).put("verifyCode", code).put("nickname", "用户" + phone.substring(7))
+                .put("pwd", "abc123");
+        String uno = post("jiai/user/reg", reg).getJSONObject("data").getJSONObject("userInfo").getString("userNo").replace(".0", "");
+        if (cardNo != null) {
+            boolean first = cardNo.equals("C0001");
+            JSONObject bind = new JSONObject().put("uno", uno).put("cardno", cardNo).put("phoneno", phone)
+                    .put("patientname", first ? "王芳" : "赵敏").put("idcard", first ? "330102199401011228" : "330106199703051226");
+            assertEquals(1, post("jiai/user/blinding", bind).getInt("resultCode"));
+        }
+        User user = new User();
+        user.setPhoneno(phone);
+        user.setPwd("abc123");
+        return user;
+    }
+
+    /** Logs the user in through the app, as the start does for a stored user. */
+    protected static User login(User user) {
+        MApplication.UserLogin(user);
+        waitUntil(() -> MApplication.loggedUser != null);
+        return MApplication.loggedUser;
+    }
+}
