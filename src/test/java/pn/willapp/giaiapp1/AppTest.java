@@ -12,23 +12,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import hospital.HospitalServer;
 import pn.willapp.giaiapp1.application.MApplication;
 import pn.willapp.giaiapp1.entry.User;
 import pn.willapp.giaiapp1.global.Global;
+import pn.willapp.giaiapp1.main.activity.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +46,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
         if (System.getProperty("giaiapp.server") == null) {
             try {
                 HospitalServer server = new HospitalServer(0);
@@ -88,12 +106,44 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands the finished activity's result back to the one that started it for a result. */
+    protected static void returnResult(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The code the server's SMS stand-in last sent to this phone. */
+    protected static String sms(String phone) {
+        String code = null;
+        synchronized (console) {
+            Matcher matcher = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(console.toString());
+            while (matcher.find()) {
+                code = matcher.group(1);
+            }
+        }
+        assertNotNull("no SMS to " + phone, code);
+        return code;
     }
 
     protected static String newPhone() {
@@ -132,10 +182,13 @@ public abstract class AppTest {
         return user;
     }
 
-    /** Logs the user in through the app, as the start does for a stored user. */
+    /** Logs the user in through LoginActivity, which stores it in login_user. */
     protected static User login(User user) {
-        MApplication.UserLogin(user);
-        waitUntil(() -> MApplication.loggedUser != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username, user.getPhoneno());
+        type(login, R.id.login_password, user.getPwd());
+        click(login, R.id.login_confirm);
+        waitUntil(login::isFinishing);
         return MApplication.loggedUser;
     }
 }
