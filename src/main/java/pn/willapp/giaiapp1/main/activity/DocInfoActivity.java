@@ -348,13 +348,16 @@ public class DocInfoActivity extends Activity {
 
         /**
          * Clears every am and pm flag first, so at most one half-day across the whole list is
-         * selected. Type 0 means morning; any other value means afternoon.
+         * selected, and the booking label and aBoolean with them: binding the selected row sets
+         * them again. Type 0 means morning; any other value means afternoon.
          */
         private void selyy(boolean isChecked, ScheduleDetail entry, int type) {
             for (ScheduleDetail e : scheduleDetails) {
                 e.setAmsel(false);
                 e.setPmsel(false);
             }
+            aBoolean = false;
+            tvBookingName.setText("");
             if (type == 0)
                 entry.setAmsel(isChecked);
             else

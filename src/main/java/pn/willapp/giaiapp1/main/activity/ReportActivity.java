@@ -389,7 +389,7 @@ public class ReportActivity extends Activity {
             sendDate.setText(entry.getSendDate());
             sampleName.setText(entry.getSampleName());
 
-            TextView feReportName = (TextView) findViewById(R.id.feReportName);
+            TextView feReportName = (TextView) view.findViewById(R.id.feReportName);
             feReportName.setText(entry.getReportName());
             return view;
         }
@@ -422,7 +422,7 @@ public class ReportActivity extends Activity {
             sendData.setText(entry.getSendDate());
             sampleName.setText(entry.getSampleName());
 
-            TextView maReportName = (TextView) findViewById(R.id.maReportName);
+            TextView maReportName = (TextView) view.findViewById(R.id.maReportName);
             maReportName.setText(entry.getReportName());
             return view;
         }
