@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,9 +35,16 @@ import java.util.regex.Pattern;
 
 import hospital.HospitalServer;
 import pn.willapp.giaiapp1.application.MApplication;
+import pn.willapp.giaiapp1.entry.DocInfo;
+import pn.willapp.giaiapp1.entry.Pay;
 import pn.willapp.giaiapp1.entry.User;
 import pn.willapp.giaiapp1.global.Global;
+import pn.willapp.giaiapp1.main.activity.AppointPayActivity;
+import pn.willapp.giaiapp1.main.activity.BookingActivity;
+import pn.willapp.giaiapp1.main.activity.DocInfoActivity;
 import pn.willapp.giaiapp1.main.activity.LoginActivity;
+import pn.willapp.giaiapp1.main.activity.OrderPayActivity;
+import pn.willapp.giaiapp1.main.activity.RegistrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,10 +82,22 @@ public abstract class AppTest {
         }
     }
 
+    /** A phone starts the app in a new process: no user in memory, no recent tap. */
     @Before
-    public void loggedOut() {
+    public void newProcess() throws Exception {
         MApplication.loggedUser = null;
         MApplication.userinfo = null;
+        resetTaps();
+    }
+
+    /** Forgets the last taps that the pay and booking screens ignore a second tap within 2 s of. */
+    protected static void resetTaps() throws Exception {
+        for (Class<?> screen : new Class<?>[]{BookingActivity.class, RegistrationActivity.class, AppointPayActivity.class,
+                OrderPayActivity.class}) {
+            Field lastClickTime = screen.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.setLong(null, 0);
+        }
     }
 
     /** Runs the main looper, where Volley hands its answers, until the condition holds. */
@@ -100,8 +125,9 @@ public abstract class AppTest {
 
     /** Starts the next activity the app asked for, which must be of this type. */
     protected static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -180,6 +206,45 @@ public abstract class AppTest {
         user.setPhoneno(phone);
         user.setPwd("abc123");
         return user;
+    }
+
+    /** The doctor's page as the departments tab opens it, with its seven days loaded. */
+    protected static DocInfoActivity doctorPage(String id, String name, String deptId, String deptName) {
+        DocInfo doctor = new DocInfo(name, id);
+        doctor.setDoctorDeptId(deptId);
+        doctor.setDoctorDeptName(deptName);
+        Intent intent = new Intent().putExtra(DocInfoActivity.KEY_DOCTOR, doctor);
+        DocInfoActivity page = Robolectric.buildActivity(DocInfoActivity.class, intent).setup().get();
+        ListView days = (ListView) page.findViewById(R.id.yy_list);
+        waitUntil(() -> days.getChildCount() == 7);
+        return page;
+    }
+
+    /** Books the first later half-day of the doctor with slots left, as another client would; returns its id. */
+    protected static String book(User user, String doctorId, String sex) throws Exception {
+        JSONArray days = post("jiai/schedule/doctorShedule/more/0/" + doctorId, new JSONObject())
+                .getJSONObject("data").getJSONObject("doctorShedule").getJSONArray("scheduleDetail");
+        for (int i = 1; i < days.length(); i++) {
+            for (String half : new String[]{"am", "pm"}) {
+                if (!days.getJSONObject(i).getString(half).isEmpty()) {
+                    JSONObject booking = new JSONObject().put("uno", user.getUno()).put("doctorId", doctorId).put("sex", sex)
+                            .put("bookingDate", days.getJSONObject(i).getString("date"))
+                            .put("timesegments", half.equals("am") ? "1" : "2").put("appointmentId", "0");
+                    if (post("jiai/booking/doctor", booking).getInt("resultCode") == 1) {
+                        return post("jiai/booking/list/" + user.getUno() + "/" + user.getPhoneno(), new JSONObject())
+                                .getJSONObject("data").getJSONArray("BookingList").getJSONObject(0).getString("appointmentId");
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no half-day left for " + doctorId);
+    }
+
+    /** The registration order of a new booking, as the app gets it from jiai/booking/order. */
+    protected static Pay order(User user, String doctorId, String sex) throws Exception {
+        JSONObject body = new JSONObject().put("uno", user.getUno()).put("doctorId", doctorId).put("sex", sex)
+                .put("appointmentId", book(user, doctorId, sex));
+        return new Gson().fromJson(post("jiai/booking/order", body).getJSONObject("data").getJSONObject("order").toString(), Pay.class);
     }
 
     /** Logs the user in through LoginActivity, which stores it in login_user. */

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,15 +151,6 @@ public class HomeAndDoctorsTest extends AppTest {
         assertEquals("D301", ((DocInfo) next(DocInfoActivity.class).getIntent().getSerializableExtra(DocInfoActivity.KEY_DOCTOR)).getDoctorId());
     }
 
-    private static DocInfoActivity doctorPage(String id, String name) {
-        DocInfo doctor = new DocInfo(name, id);
-        android.content.Intent intent = new android.content.Intent().putExtra(DocInfoActivity.KEY_DOCTOR, doctor);
-        DocInfoActivity page = Robolectric.buildActivity(DocInfoActivity.class, intent).setup().get();
-        ListView days = (ListView) page.findViewById(R.id.yy_list);
-        waitUntil(() -> days.getChildCount() == 7);
-        return page;
-    }
-
     private static ScheduleDetail day(DocInfoActivity page, int i) {
         return (ScheduleDetail) ((ListView) page.findViewById(R.id.yy_list)).getAdapter().getItem(i);
     }
@@ -174,7 +164,7 @@ public class HomeAndDoctorsTest extends AppTest {
     @Test
     public void doctorPageSelectsOneHalfDay() throws Exception {
         login(account("C0001"));
-        DocInfoActivity page = doctorPage("D301", "赵雪");
+        DocInfoActivity page = doctorPage("D301", "赵雪", "03", "遗传");
         String today = java.time.LocalDate.now().toString();
         assertEquals(today, day(page, 0).getDate());
         assertEquals(java.time.LocalDate.now().plusDays(6).toString(), day(page, 6).getDate());
@@ -203,25 +193,6 @@ public class HomeAndDoctorsTest extends AppTest {
         click(page, R.id.lldoctor);
         DocDetailed detail = next(DocDetailed.class);
         assertEquals("赵雪", text(detail, R.id.docname));
-    }
-
-    /** Books the first later half-day of the doctor with slots left, as another client would. */
-    static void book(User user, String doctorId, String sex) throws Exception {
-        JSONArray days = post("jiai/schedule/doctorShedule/more/0/" + doctorId, new JSONObject())
-                .getJSONObject("data").getJSONObject("doctorShedule").getJSONArray("scheduleDetail");
-        for (int i = 1; i < days.length(); i++) {
-            for (String half : new String[]{"am", "pm"}) {
-                if (!days.getJSONObject(i).getString(half).isEmpty()) {
-                    JSONObject booking = new JSONObject().put("uno", user.getUno()).put("doctorId", doctorId).put("sex", sex)
-                            .put("bookingDate", days.getJSONObject(i).getString("date"))
-                            .put("timesegments", half.equals("am") ? "1" : "2").put("appointmentId", "0");
-                    if (post("jiai/booking/doctor", booking).getInt("resultCode") == 1) {
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no half-day left for " + doctorId);
     }
 
     // J21: the doctors of the user's bookings, once each; a row opens that doctor's page

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ public class XListView extends ListView {
     private final static float OFFSET_RADIO = 1.8f; // 下拉距离与头部高度之比
 
     private IXListViewListener mListViewListener;
-    private LinearLayout mHeaderView;
+    private LinearLayout mHeaderContent;
     private TextView mHintTextView;
     private TextView mTimeTextView;
     private int mHeaderViewHeight;
@@ -42,16 +41,18 @@ public class XListView extends ListView {
 
     private void initWithContext(Context context) {
         mHeaderViewHeight = DensityUtil.dip2px(context, 60);
-        mHeaderView = new LinearLayout(context);
-        mHeaderView.setOrientation(LinearLayout.VERTICAL);
-        mHeaderView.setGravity(Gravity.CENTER);
+        mHeaderContent = new LinearLayout(context);
+        mHeaderContent.setOrientation(LinearLayout.VERTICAL);
+        mHeaderContent.setGravity(Gravity.CENTER);
         mHintTextView = new TextView(context);
         mHintTextView.setText("下拉刷新");
         mTimeTextView = new TextView(context);
-        mHeaderView.addView(mHintTextView);
-        mHeaderView.addView(mTimeTextView);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        mHeaderContent.addView(mHintTextView);
+        mHeaderContent.addView(mTimeTextView);
+        // the list gives a header its own height, so the pulled height is set on the content
+        LinearLayout headerView = new LinearLayout(context);
+        headerView.addView(mHeaderContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerView, null, false);
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -73,13 +74,13 @@ public class XListView extends ListView {
     }
 
     private int getVisibleHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private void setVisibleHeight(int height) {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContent.getLayoutParams();
         lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContent.setLayoutParams(lp);
     }
 
     private void updateHeaderHeight(float delta) {
