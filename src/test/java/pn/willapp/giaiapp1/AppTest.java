@@ -159,14 +159,19 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** What this JVM printed on its console so far. */
+    protected static String console() {
+        synchronized (console) {
+            return console.toString();
+        }
+    }
+
     /** The code the server's SMS stand-in last sent to this phone. */
     protected static String sms(String phone) {
         String code = null;
-        synchronized (console) {
-            Matcher matcher = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(console.toString());
-            while (matcher.find()) {
-                code = matcher.group(1);
-            }
+        Matcher matcher = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(console());
+        while (matcher.find()) {
+            code = matcher.group(1);
         }
         assertNotNull("no SMS to " + phone, code);
         return code;

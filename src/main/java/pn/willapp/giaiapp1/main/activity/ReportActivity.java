@@ -290,8 +290,6 @@ public class ReportActivity extends Activity {
                                     realData = jsonObject.getJSONObject("data").getJSONArray("maleReportList");
                                     maReport = new Gson().fromJson(realData.toString(), new TypeToken<List<Report>>() {}.getType());
 
-                                    // The empty mask is left alone on this path; only the two
-                                    // sections are toggled.
                                     notifyUIChange();
 
                                     if (feReport.size() != 0) {
@@ -305,6 +303,10 @@ public class ReportActivity extends Activity {
                                     }else{
                                         MaReport.setVisibility(View.GONE);
                                     }
+
+                                    // The empty mask covers the sections while the range has no report.
+                                    findViewById(R.id.empty_mask).setVisibility(
+                                            feReport.size() + maReport.size() > 0 ? View.GONE : View.VISIBLE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -446,8 +448,8 @@ public class ReportActivity extends Activity {
 
     private void setDateBegan() {
         Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR);
         c.add(Calendar.DAY_OF_MONTH, -90);
+        mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
         updateDateBegan();
