@@ -116,10 +116,12 @@ public class HomeAndDoctorsTest extends AppTest {
         next(OrderListActivity.class);
     }
 
-    private static ListView doctors(MainActivity main, int tab) {
+    /** The departments tab's list once it shows just this tab's doctors, the first one given. */
+    private static ListView doctors(MainActivity main, int tab, int count, String first) {
         click(main, tab);
         ListView list = (ListView) main.findViewById(R.id.dept_list);
-        waitUntil(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getAdapter().getCount() == count && list.getChildCount() == count
+                && text(list.getChildAt(0), R.id.docname).equals(first));
         return list;
     }
 
@@ -128,15 +130,11 @@ public class HomeAndDoctorsTest extends AppTest {
     public void departmentsListTheirDoctors() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.bottomDept);
-        ListView list = doctors(main, R.id.llwoman);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("张丽华", text(list.getChildAt(0), R.id.docname));
+        ListView list = doctors(main, R.id.llwoman, 2, "张丽华");
         assertEquals("主任医师", text(list.getChildAt(0), R.id.docrole));
         assertEquals("擅长不孕症、多囊卵巢综合征的诊治。", text(list.getChildAt(0), R.id.doccomment));
-        assertEquals("王建国", text(doctors(main, R.id.llman).getChildAt(0), R.id.docname));
-        list = doctors(main, R.id.llherit);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("赵雪", text(list.getChildAt(0), R.id.docname));
+        assertEquals("陈伟", text(doctors(main, R.id.llman, 2, "王建国").getChildAt(1), R.id.docname));
+        list = doctors(main, R.id.llherit, 1, "赵雪");
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         next(LoginActivity.class);

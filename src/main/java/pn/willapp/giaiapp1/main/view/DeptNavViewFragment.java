@@ -328,14 +328,19 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 									JSONArray jdarry = jddata
 											.getJSONArray("doctorList");
 									
+									// An answer for a tab that is no longer shown, or one tab asked twice, must not
+									// mix into the list shown: only the current tab's answer fills it, afresh.
+									if (sflag != currentDoctorFlag) {
+										return;
+									}
+									dataSource.clear();
 									// 返回数据：等待解析的JSONArray对象
 									// 返回的是医生数据的数组
 									switch(currentDoctorFlag) {
 									// 女科
 									case 0:
-										// The parsed list replaces this tab's cache and is then
-										// appended to dataSource, which was cleared before the
-										// request was sent.
+										// The parsed list replaces this tab's cache and fills
+										// dataSource.
 										ldocs_woman = new Gson().fromJson(
 												jdarry.toString(), new TypeToken<List<DocInfo>>() {}.getType());
 										dataSource.addAll(ldocs_woman);
