@@ -123,8 +123,8 @@ public class HospitalServer {
             Map<String, Object> answer;
             try {
                 answer = answer(path, p, body, base);
-                answer.putIfAbsent("resultCode", 1);
-                answer.putIfAbsent("resultMessage", "成功");
+                answer.put("resultCode", 1);
+                answer.put("resultMessage", "成功");
             } catch (Refusal refusal) {
                 answer = new LinkedHashMap<>();
                 answer.put("resultCode", 0);
