@@ -58,7 +58,7 @@ public class HomeAndDoctorsTest extends AppTest {
         }
     }
 
-    // J2: at most 10 news with the banner of their pictures; swipe, tap on the banner and on a row
+    // J2: at most 10 news with the banner of their pictures; swipe, tap on the banner (page 4 shows the second picture) and on a row
     @Test
     public void homeListsTheNewsAndItsBanner() throws Exception {
         MainActivity main = home();
@@ -71,9 +71,11 @@ public class HomeAndDoctorsTest extends AppTest {
         ViewFlipper banner = (ViewFlipper) main.findViewById(R.id.bannerFlipper);
         assertTrue(banner.getChildCount() >= 3);
         waitUntil(() -> ((ImageView) banner.getCurrentView().findViewById(R.id.image_new_netImg)).getDrawable() instanceof BitmapDrawable);
-        touch(banner, MotionEvent.ACTION_DOWN, 200);
-        touch(banner, MotionEvent.ACTION_UP, 100);
-        assertEquals(1, banner.getDisplayedChild());
+        for (int page = 1; page <= 4; page++) {
+            touch(banner, MotionEvent.ACTION_DOWN, 200);
+            touch(banner, MotionEvent.ACTION_UP, 100);
+            assertEquals(page, banner.getDisplayedChild());
+        }
         touch(banner, MotionEvent.ACTION_DOWN, 100);
         touch(banner, MotionEvent.ACTION_UP, 104);
         assertTrue(page(next(NewsDetailActivity.class)).contains("试管婴儿知识讲座"));
@@ -95,16 +97,25 @@ public class HomeAndDoctorsTest extends AppTest {
         assertTrue(page(next(NewsDetailActivity.class)).contains("新院区门诊大楼正式启用。"));
     }
 
-    // J4: 妇科 shows the departments tab and moves the bar; reports need login; the orders tile
+    // J4: 妇科 shows the departments tab on 女科 and moves the bar; reports and orders need login
     @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         MainActivity main = home();
         click(main, R.id.flyc);
         next(LoginActivity.class);
+        click(main, R.id.order_list);
+        next(LoginActivity.class);
 
+        click(main, R.id.bottomDept);
+        doctors(main, R.id.llman, 2, "王建国");
+        click(main, R.id.bottomIndex);
         click(main, R.id.flfemale);
         Fragment shown = main.getFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(shown instanceof DeptNavViewFragment);
+        ListView list = (ListView) main.findViewById(R.id.dept_list);
+        waitUntil(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.docname).equals("张丽华"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cursor0).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.cursor1).getVisibility());
         ImageView dept = (ImageView) main.findViewById(R.id.bottomDept).findViewWithTag("1");
         assertEquals(R.drawable.room, shadowOf(dept.getDrawable()).getCreatedFromResId());
 

@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements BottomNavView.OnNavCha
                 showFragment(newsFragment);
                 break;
             case R.id.bottomDept:
+                deptFragment.setArguments(null);
                 showFragment(deptFragment);
                 break;
             case R.id.bottomMe:
@@ -71,6 +72,9 @@ public class MainActivity extends BaseActivity implements BottomNavView.OnNavCha
     // 首页妇科：切换到科室页面
     @Override
     public void getSelDept(String sflag) {
+        Bundle args = new Bundle();
+        args.putString("selDeptId", sflag);
+        deptFragment.setArguments(args);
         showFragment(deptFragment);
         bottomNav.doSelDept();
     }

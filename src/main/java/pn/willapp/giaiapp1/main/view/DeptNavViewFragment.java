@@ -236,7 +236,7 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 			String selDeptId = getArguments().getString("selDeptId");
 			// 如果选中的科室id不为空
 			if (null != selDeptId && !selDeptId.equals("")) {
-				
+				currentDoctorFlag = Integer.parseInt(selDeptId) - 1;
 			}	
 		}
 

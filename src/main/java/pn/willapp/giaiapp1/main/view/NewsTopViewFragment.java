@@ -187,7 +187,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 						vfBanner.showNext();
 					} else if (!newses.isEmpty()) {// 相当于点击
 						int pos = vfBanner.getDisplayedChild()
-								% newses.size();
+								% Math.min(3, newses.size());
 						Intent itl = new Intent();
 						itl.setClass(getActivity(), NewsDetailActivity.class);
 
@@ -263,8 +263,9 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 			@Override
 			public void onClick(View v) {
-
-				Intent intent = new Intent(getActivity(), OrderListActivity.class);
+				User user = MApplication.loggedUser;
+				Intent intent = new Intent(getActivity(), user == null || user.getPhoneno().equals("")
+						? LoginActivity.class : OrderListActivity.class);
 				startActivity(intent);
 				
 			}
