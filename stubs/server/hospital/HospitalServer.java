@@ -518,6 +518,7 @@ public class HospitalServer {
         query.put("userNo", String.valueOf(appointment.user.userNo));
         query.put("doctorId", str(appointment.doctor, "doctorId"));
         query.put("doctorName", str(appointment.doctor, "doctorName"));
+        query.put("deptId", str(appointment.doctor, "deptId"));
         query.put("deptName", deptName(appointment.doctor));
         query.put("patientName", appointment.patientName);
         query.put("patientSex", appointment.sex);

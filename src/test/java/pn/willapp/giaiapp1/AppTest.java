@@ -37,6 +37,7 @@ import hospital.HospitalServer;
 import pn.willapp.giaiapp1.application.MApplication;
 import pn.willapp.giaiapp1.entry.DocInfo;
 import pn.willapp.giaiapp1.entry.Pay;
+import pn.willapp.giaiapp1.entry.ScheduleDetail;
 import pn.willapp.giaiapp1.entry.User;
 import pn.willapp.giaiapp1.global.Global;
 import pn.willapp.giaiapp1.main.activity.AppointPayActivity;
@@ -223,6 +224,22 @@ public abstract class AppTest {
         ListView days = (ListView) page.findViewById(R.id.yy_list);
         waitUntil(() -> days.getChildCount() == 7);
         return page;
+    }
+
+    /** Taps the first half-day with slots left from the given day on; returns that day. */
+    protected static ScheduleDetail pick(DocInfoActivity page, int from) {
+        ListView days = (ListView) page.findViewById(R.id.yy_list);
+        for (int i = from; i < 7; i++) {
+            ScheduleDetail day = (ScheduleDetail) days.getAdapter().getItem(i);
+            for (int half : new int[]{R.id.yyam, R.id.yypm}) {
+                if (text(days.getChildAt(i), half).startsWith("余")) {
+                    days.getChildAt(i).findViewById(half).performClick();
+                    idle();
+                    return day;
+                }
+            }
+        }
+        throw new AssertionError("no half-day left");
     }
 
     /** Books the first later half-day of the doctor with slots left, as another client would; returns its id. */

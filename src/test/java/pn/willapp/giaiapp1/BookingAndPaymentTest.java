@@ -68,22 +68,6 @@ public class BookingAndPaymentTest extends AppTest {
         return day.getDate() + (day.isAmsel() ? "上午" : "下午");
     }
 
-    /** Taps the first half-day with slots left from the given day on; returns that day. */
-    private static ScheduleDetail pick(DocInfoActivity page, int from) {
-        ListView days = (ListView) page.findViewById(R.id.yy_list);
-        for (int i = from; i < 7; i++) {
-            ScheduleDetail day = (ScheduleDetail) days.getAdapter().getItem(i);
-            for (int half : new int[]{R.id.yyam, R.id.yypm}) {
-                if (text(days.getChildAt(i), half).startsWith("余")) {
-                    days.getChildAt(i).findViewById(half).performClick();
-                    idle();
-                    return day;
-                }
-            }
-        }
-        throw new AssertionError("no half-day left");
-    }
-
     /** Slots left on the server for that half-day, as its schedule shows them. */
     private static int left(String doctorId, ScheduleDetail picked) throws Exception {
         JSONArray days = post("jiai/schedule/doctorShedule/more/0/" + doctorId, new JSONObject())

@@ -22,6 +22,7 @@ import pn.willapp.giaiapp1.entry.DocInfo;
 import pn.willapp.giaiapp1.entry.News;
 import pn.willapp.giaiapp1.entry.ScheduleDetail;
 import pn.willapp.giaiapp1.entry.User;
+import pn.willapp.giaiapp1.main.activity.BookingActivity;
 import pn.willapp.giaiapp1.main.activity.DocDetailed;
 import pn.willapp.giaiapp1.main.activity.DocInfoActivity;
 import pn.willapp.giaiapp1.main.activity.LoginActivity;
@@ -204,7 +205,7 @@ public class HomeAndDoctorsTest extends AppTest {
         assertEquals("赵雪", text(detail, R.id.docname));
     }
 
-    // J21: the doctors of the user's bookings, once each; a row opens that doctor's page
+    // J21: the doctors of the user's bookings, once each; a row opens that doctor's page, which books
     @Test
     public void myDoctorsListsEachDoctorOnce() throws Exception {
         User user = login(account("C0002"));
@@ -217,13 +218,17 @@ public class HomeAndDoctorsTest extends AppTest {
         assertEquals("张丽华", text(list.getChildAt(0), R.id.docname));
         assertEquals("王建国", text(list.getChildAt(1), R.id.docname));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         DocInfoActivity page = next(DocInfoActivity.class);
         ListView days = (ListView) page.findViewById(R.id.yy_list);
         waitUntil(() -> days.getChildCount() == 7);
-        JSONObject today = post("jiai/schedule/doctorShedule/more/0/D101", new JSONObject()).getJSONObject("data")
+        JSONObject today = post("jiai/schedule/doctorShedule/more/0/D201", new JSONObject()).getJSONObject("data")
                 .getJSONObject("doctorShedule").getJSONArray("scheduleDetail").getJSONObject(0);
         assertEquals(today.getString("am").isEmpty() ? "--" : today.getString("am"), text(days.getChildAt(0), R.id.yyam));
-        assertEquals("张丽华", text(page, R.id.docname));
+        assertEquals("王建国", text(page, R.id.docname));
+        assertEquals("男科", text(page, R.id.deptName));
+        pick(page, 1);
+        click(page, R.id.yy_btn);
+        assertEquals("陈刚", text(next(BookingActivity.class), R.id.visitName));
     }
 }

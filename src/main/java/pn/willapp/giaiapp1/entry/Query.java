@@ -8,6 +8,7 @@ public class Query {
     private String userNo;
     private String doctorId;
     private String doctorName;
+    private String deptId;
     private String deptName;
     private String patientName;
     private String patientSex;
@@ -31,6 +32,10 @@ public class Query {
 
     public String getDoctorName() {
         return doctorName;
+    }
+
+    public String getDeptId() {
+        return deptId;
     }
 
     public String getDeptName() {

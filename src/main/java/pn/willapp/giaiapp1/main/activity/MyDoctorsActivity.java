@@ -103,7 +103,10 @@ public class MyDoctorsActivity extends Activity {
                         docInfos = new ArrayList<DocInfo>();
                         for (Query query : queries) {
                             if (doctorIds.add(query.getDoctorId())) {
-                                docInfos.add(new DocInfo(query.getDoctorName(), query.getDoctorId()));
+                                DocInfo doctor = new DocInfo(query.getDoctorName(), query.getDoctorId());
+                                doctor.setDoctorDeptId(query.getDeptId());
+                                doctor.setDoctorDeptName(query.getDeptName());
+                                docInfos.add(doctor);
                             }
                         }
                         docAdapter.notifyDataSetChanged();
