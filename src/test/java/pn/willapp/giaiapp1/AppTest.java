@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,9 +68,15 @@ public abstract class AppTest {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
-                out.write(b);
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            /** Hands on whole writes, so that the console gets each character's bytes together. */
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
                 synchronized (console) {
-                    console.write(b);
+                    console.write(b, off, len);
                 }
             }
         }, true));
@@ -89,6 +96,22 @@ public abstract class AppTest {
         MApplication.loggedUser = null;
         MApplication.userinfo = null;
         resetTaps();
+    }
+
+    /** A test leaves no answer in flight to land in the next one. */
+    @After
+    public void nothingInFlight() {
+        answered();
+    }
+
+    /** Runs the main looper until every request on the app's queue has had its answer handled. */
+    protected static void answered() {
+        waitUntil(() -> {
+            AtomicInteger open = new AtomicInteger();
+            // cancelAll hands the filter each request not yet finished; this filter cancels none
+            MApplication.getReqQueue().cancelAll(request -> open.incrementAndGet() < 0);
+            return open.get() == 0;
+        });
     }
 
     /** Forgets the last taps that the pay and booking screens ignore a second tap within 2 s of. */

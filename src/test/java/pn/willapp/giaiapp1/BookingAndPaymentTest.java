@@ -320,8 +320,8 @@ public class BookingAndPaymentTest extends AppTest {
 
         login(account(null));
         OrderListActivity empty = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        waitUntil(() -> empty.findViewById(R.id.empty_mask) != null
-                && empty.findViewById(R.id.empty_mask).getVisibility() == View.VISIBLE);
+        answered();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_mask).getVisibility());
         assertEquals(OrderListActivity.placeholder1, text(empty, R.id.order_placeholder_text1));
     }
 

@@ -85,8 +85,10 @@ public class ReportsAndInvoicesTest extends AppTest {
 
         login(account(null));
         ReportActivity none = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        answered();
         rows(none, R.id.female_list, 0);
-        waitUntil(() -> none.findViewById(R.id.llFeReport).getVisibility() == View.GONE);
+        assertEquals(View.GONE, none.findViewById(R.id.llFeReport).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.llMaReport).getVisibility());
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_mask).getVisibility());
     }
 
