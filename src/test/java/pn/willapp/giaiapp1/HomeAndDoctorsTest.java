@@ -212,7 +212,10 @@ public class HomeAndDoctorsTest extends AppTest {
         book(user, "D101", "2");
         book(user, "D201", "1");
         book(user, "D101", "2");
-        MyDoctorsActivity mine = Robolectric.buildActivity(MyDoctorsActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.bottomMe);
+        click(main, R.id.llwdys);
+        MyDoctorsActivity mine = next(MyDoctorsActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.doctor_list);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("张丽华", text(list.getChildAt(0), R.id.docname));
