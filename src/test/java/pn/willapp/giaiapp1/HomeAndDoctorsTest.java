@@ -113,8 +113,7 @@ public class HomeAndDoctorsTest extends AppTest {
         click(main, R.id.flfemale);
         Fragment shown = main.getFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(shown instanceof DeptNavViewFragment);
-        ListView list = (ListView) main.findViewById(R.id.dept_list);
-        waitUntil(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.docname).equals("张丽华"));
+        doctors(main, 2, "张丽华");
         assertEquals(View.VISIBLE, main.findViewById(R.id.cursor0).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.cursor1).getVisibility());
         ImageView dept = (ImageView) main.findViewById(R.id.bottomDept).findViewWithTag("1");
@@ -131,6 +130,11 @@ public class HomeAndDoctorsTest extends AppTest {
     /** The departments tab's list once it shows just this tab's doctors, the first one given. */
     private static ListView doctors(MainActivity main, int tab, int count, String first) {
         click(main, tab);
+        return doctors(main, count, first);
+    }
+
+    /** The departments tab's list once it shows just these doctors, the first one given. */
+    private static ListView doctors(MainActivity main, int count, String first) {
         ListView list = (ListView) main.findViewById(R.id.dept_list);
         waitUntil(() -> list.getAdapter().getCount() == count && list.getChildCount() == count
                 && text(list.getChildAt(0), R.id.docname).equals(first));
