@@ -2,7 +2,7 @@
  * Stand-in for the hospital's server, which can't be had: a small working replacement of what the
  * app sends and reads (shared/server-api.md) on the JDK's HTTP server. Every answer is computed
  * from its state, seeded from seed.json beside it, and from the request; a code that would go out
- * by SMS is printed on the console. Run: HospitalServer PORT (0 takes a free port).
+ * by SMS is printed on the console, never answered. Run: HospitalServer PORT (0 takes a free port).
  */
 package hospital;
 
@@ -155,7 +155,7 @@ public class HospitalServer {
                 if (accounts.containsKey(arg(p, 3))) {
                     throw new Refusal("该手机号已注册");
                 }
-                data.put("verifyCode", sendCode(arg(p, 3)));
+                sendCode(arg(p, 3));
                 break;
             case "jiai/user/reg":
                 data.put("userInfo", userInfo(register(body)));
@@ -175,7 +175,7 @@ public class HospitalServer {
                 if (!accounts.containsKey(arg(p, 3))) {
                     throw new Refusal("该手机号尚未注册");
                 }
-                data.put("verifyCode", sendCode(arg(p, 3)));
+                sendCode(arg(p, 3));
                 break;
             case "jiai/user/changePwd":
                 checkCode(str(body, "phoneno"), str(body, "verifyCode"));
@@ -265,11 +265,10 @@ public class HospitalServer {
 
     // ---------------------------------------------------------------- accounts
 
-    private String sendCode(String phone) {
+    private void sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
-        return code;
     }
 
     private void checkCode(String phone, String code) {

@@ -45,7 +45,7 @@ public class AccountTest extends AppTest {
 
     // J15: register from the me tab through LoginActivity, with its rules; the new user is logged in
     @Test
-    public void registersWithItsRulesAndIsLoggedIn() {
+    public void registersWithItsRulesAndIsLoggedIn() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         click(meTab(controller), R.id.llgrxx);
         LoginActivity login = next(LoginActivity.class);
@@ -55,15 +55,20 @@ public class AccountTest extends AppTest {
         type(register, R.id.etphoneno, "1370000000");
         click(register, R.id.tvget_yzm);
         assertEquals("请指定有效的手机号!", toast());
+        type(register, R.id.etphoneno, account(null).getPhoneno());
+        click(register, R.id.tvget_yzm);
+        waitUntil(() -> "该手机号已注册".equals(toast()));
+        assertTrue(register.findViewById(R.id.tvget_yzm).isEnabled());
+        assertEquals("获取验证码", text(register, R.id.tvget_yzm));
         String phone = newPhone();
         type(register, R.id.etphoneno, phone);
         click(register, R.id.tvget_yzm);
         waitUntil(() -> "已将6位验证码发送至您的手机!".equals(toast()));
 
-        type(register, R.id.etyzm, "000000".equals(sms(phone)) ? "111111" : "000000");
+        type(register, R.id.etyzm, "12345");
         click(register, R.id.btn_register);
         assertEquals("验证码错误!", toast());
-        type(register, R.id.etyzm, sms(phone));
+        type(register, R.id.etyzm, "000000".equals(sms(phone)) ? "111111" : "000000");
         type(register, R.id.etnickname, "小王");
         type(register, R.id.etpassword, "abc123");
         type(register, R.id.etpassword_check, "abc124");
@@ -75,8 +80,13 @@ public class AccountTest extends AppTest {
         assertEquals("请输入6-16位数字或字母", toast());
         assertFalse(register.isFinishing());
 
+        // the server checks the code: a wrong one is refused and the button works again
         type(register, R.id.etpassword, "abc123");
         type(register, R.id.etpassword_check, "abc123");
+        click(register, R.id.btn_register);
+        waitUntil(() -> "验证码错误".equals(toast()));
+        assertTrue(register.findViewById(R.id.btn_register).isEnabled());
+        type(register, R.id.etyzm, sms(phone));
         click(register, R.id.btn_register);
         waitUntil(register::isFinishing);
         assertEquals(1, shadowOf(register).getResultCode());
@@ -136,9 +146,14 @@ public class AccountTest extends AppTest {
         type(reset, R.id.etphoneno, user.getPhoneno());
         click(reset, R.id.tvget_yzm);
         waitUntil(() -> "已将6位验证码发送至您的手机!".equals(toast()));
-        type(reset, R.id.etyzm, sms(user.getPhoneno()));
+        String code = sms(user.getPhoneno());
+        type(reset, R.id.etyzm, code.equals("000000") ? "111111" : "000000");
         type(reset, R.id.etpassword, "new456");
         type(reset, R.id.etpassword_check, "new456");
+        click(reset, R.id.btn_change);
+        waitUntil(() -> "验证码错误".equals(toast()));
+        assertFalse(reset.isFinishing());
+        type(reset, R.id.etyzm, code);
         click(reset, R.id.btn_change);
         waitUntil(reset::isFinishing);
         assertNull(MApplication.loggedUser);
@@ -251,7 +266,8 @@ public class AccountTest extends AppTest {
         String code = sms(user.getPhoneno());
         type(unbinding, R.id.etyzm, code.equals("000000") ? "111111" : "000000");
         click(unbinding, R.id.btn_unbinding);
-        assertEquals("验证码错误!", toast());
+        waitUntil(() -> "验证码错误".equals(toast()));
+        assertTrue(unbinding.findViewById(R.id.btn_unbinding).isEnabled());
 
         type(unbinding, R.id.etyzm, code);
         click(unbinding, R.id.btn_unbinding);

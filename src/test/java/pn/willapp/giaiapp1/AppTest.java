@@ -62,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private static HospitalServer server;
 
     static {
         final PrintStream out = System.out;
@@ -82,7 +83,7 @@ public abstract class AppTest {
         }, true));
         if (System.getProperty("giaiapp.server") == null) {
             try {
-                HospitalServer server = new HospitalServer(0);
+                server = new HospitalServer(0);
                 System.setProperty("giaiapp.server", "http://127.0.0.1:" + server.getPort() + "/");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -221,20 +222,43 @@ public abstract class AppTest {
     /** A new account on the server, its card bound when one is given (C0001 or C0002). */
     protected static User account(String cardNo) throws Exception {
         String phone = newPhone();
-        String code = post("jiai/user/regVerify/" + phone, new JSONObject()).getJSONObject("data").getString("verifyCode");
-        JSONObject reg = new JSONObject().put("phoneno", phone).put("verifyCode", code).put("nickname", "用户" + phone.substring(7))
+        post("jiai/user/regVerify/" + phone, new JSONObject());
+        JSONObject reg = new JSONObject().put("phoneno", phone).put("verifyCode", sms(phone)).put("nickname", "用户" + phone.substring(7))
                 .put("pwd", "abc123");
-        String uno = post("jiai/user/reg", reg).getJSONObject("data").getJSONObject("userInfo").getString("userNo").replace(".0", "");
-        if (cardNo != null) {
-            boolean first = cardNo.equals("C0001");
-            JSONObject bind = new JSONObject().put("uno", uno).put("cardno", cardNo).put("phoneno", phone)
-                    .put("patientname", first ? "王芳" : "赵敏").put("idcard", first ? "330102199401011228" : "330106199703051226");
-            assertEquals(1, post("jiai/user/blinding", bind).getInt("resultCode"));
-        }
         User user = new User();
+        user.setUno(post("jiai/user/reg", reg).getJSONObject("data").getJSONObject("userInfo").getString("userNo").replace(".0", ""));
         user.setPhoneno(phone);
         user.setPwd("abc123");
+        if (cardNo != null) {
+            bind(user, cardNo);
+        }
         return user;
+    }
+
+    /** Binds the card (C0001 or C0002) to the user's account on the server, as another client would. */
+    protected static void bind(User user, String cardNo) throws Exception {
+        boolean first = cardNo.equals("C0001");
+        JSONObject bind = new JSONObject().put("uno", user.getUno()).put("cardno", cardNo).put("phoneno", user.getPhoneno())
+                .put("patientname", first ? "王芳" : "赵敏").put("idcard", first ? "330102199401011228" : "330106199703051226");
+        assertEquals(1, post("jiai/user/blinding", bind).getInt("resultCode"));
+    }
+
+    /** Takes the step while the server in this JVM holds back its answers (it answers one request at a time). */
+    protected static void heldBack(Runnable step) {
+        synchronized (server != null ? server : console) {
+            step.run();
+        }
+    }
+
+    /** Takes the step with the server out of reach, as with no network; the answers fail. */
+    protected static void offline(Runnable step) {
+        String server = Global.server;
+        Global.server = "http://127.0.0.1:1/";
+        try {
+            step.run();
+        } finally {
+            Global.server = server;
+        }
     }
 
     /** The doctor's page as the departments tab opens it, with its seven days loaded. */

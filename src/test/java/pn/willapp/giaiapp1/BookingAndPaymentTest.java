@@ -117,6 +117,15 @@ public class BookingAndPaymentTest extends AppTest {
         View row = list(query, R.id.yy_list, 1).getChildAt(0);
         assertEquals(halfDay(day), text(row, R.id.yydate));
         assertEquals("王芳", text(row, R.id.yyoper));
+
+        // the same half-day again is refused, and the query screen waits for a booking made
+        click(page, R.id.yy_btn);
+        BookingActivity again = next(BookingActivity.class);
+        resetTaps();
+        click(again, R.id.yy_btn);
+        waitUntil(() -> "您已预约该时段".equals(toast()));
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // J7: the male patient for 男科, the chosen one for 遗传, and binding first without a card
@@ -318,11 +327,21 @@ public class BookingAndPaymentTest extends AppTest {
         assertEquals("K012", ((Pay) next(OrderPayActivity.class).getIntent().getSerializableExtra(OrderPayActivity.KEY_ORDER))
                 .getPaymentOrderId());
 
-        login(account(null));
+        User none = login(account(null));
         OrderListActivity empty = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         answered();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_mask).getVisibility());
         assertEquals(OrderListActivity.placeholder1, text(empty, R.id.order_placeholder_text1));
+
+        // orders made since: a tap on the empty mask brings each tab's list back
+        bind(none, "C0001");
+        order(none, "D301", "2");
+        click(empty, R.id.order_placeholder_text1);
+        orders(empty, 1);
+        click(empty, R.id.action_tab_pay);
+        click(empty, R.id.order_placeholder_text1);
+        orders(empty, 3);
+        assertEquals(View.GONE, empty.findViewById(R.id.empty_mask).getVisibility());
     }
 
     private static OrderPayActivity orderPay(User user, String orderId) throws Exception {

@@ -2,6 +2,7 @@ package pn.willapp.giaiapp1;
 
 import android.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +14,11 @@ import android.widget.ViewFlipper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import pn.willapp.giaiapp1.entry.DocInfo;
@@ -59,23 +62,31 @@ public class HomeAndDoctorsTest extends AppTest {
         }
     }
 
-    // J2: at most 10 news with the banner of their pictures; swipe, tap on the banner (page 4 shows the second picture) and on a row
+    // J2: at most 10 news, also when they come while stopped; a banner of three pictures; swipe round, tap it (page 4 is the second) and a row
     @Test
     public void homeListsTheNewsAndItsBanner() throws Exception {
-        MainActivity main = home();
+        // the news come while the app is stopped, and are all shown on its return
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        heldBack(() -> controller.setup().pause().stop());
+        answered();
+        MainActivity main = controller.start().resume().get();
         ListView list = (ListView) main.findViewById(R.id.gg_list);
-        assertEquals(10, list.getAdapter().getCount());
+        waitUntil(() -> list.getChildCount() == 10);
         View first = list.getChildAt(0);
         assertEquals("春节门诊安排", text(first, R.id.title));
         assertEquals("春节期间门诊照常开放，急诊全天接诊。", text(first, R.id.news));
 
         ViewFlipper banner = (ViewFlipper) main.findViewById(R.id.bannerFlipper);
-        assertTrue(banner.getChildCount() >= 3);
-        waitUntil(() -> ((ImageView) banner.getCurrentView().findViewById(R.id.image_new_netImg)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(3, banner.getChildCount());
+        // the picture loader hands its bitmaps on after a short delay
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((ImageView) banner.getCurrentView().findViewById(R.id.image_new_netImg)).getDrawable() instanceof BitmapDrawable;
+        });
         for (int page = 1; page <= 4; page++) {
             touch(banner, MotionEvent.ACTION_DOWN, 200);
             touch(banner, MotionEvent.ACTION_UP, 100);
-            assertEquals(page, banner.getDisplayedChild());
+            assertEquals(page % 3, banner.getDisplayedChild());
         }
         touch(banner, MotionEvent.ACTION_DOWN, 100);
         touch(banner, MotionEvent.ACTION_UP, 104);
@@ -141,11 +152,13 @@ public class HomeAndDoctorsTest extends AppTest {
         return list;
     }
 
-    // J5: each tab lists its department's doctors; 推荐 shows one of them; a doctor needs login
+    // J5: each tab lists its department's doctors; 推荐 shows one of them; a doctor needs login; no network is told
     @Test
     public void departmentsListTheirDoctors() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.bottomDept);
+        offline(() -> click(main, R.id.bottomDept));
+        waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
+        assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
         ListView list = doctors(main, R.id.llwoman, 2, "张丽华");
         assertEquals("主任医师", text(list.getChildAt(0), R.id.docrole));
         assertEquals("擅长不孕症、多囊卵巢综合征的诊治。", text(list.getChildAt(0), R.id.doccomment));
@@ -207,6 +220,16 @@ public class HomeAndDoctorsTest extends AppTest {
         click(page, R.id.lldoctor);
         DocDetailed detail = next(DocDetailed.class);
         assertEquals("赵雪", text(detail, R.id.docname));
+
+        // each of the two screens' picture queues ends with it
+        long threads = volleyThreads();
+        Robolectric.buildActivity(DocInfoActivity.class, page.getIntent()).setup().pause().stop().destroy();
+        Robolectric.buildActivity(DocDetailed.class, detail.getIntent()).setup().pause().stop().destroy();
+        waitUntil(() -> volleyThreads() <= threads);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     // J21: the doctors of the user's bookings, once each; a row opens that doctor's page, which books

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -50,14 +51,18 @@ public class ReportsAndInvoicesTest extends AppTest {
         idle();
     }
 
-    // J22: the last 90 days by default; a later start narrows; all lists every report; items and reference
+    // J22: the last 90 days by default, also when they come while stopped; a later start narrows; all lists every report; items and reference
     @Test
     public void reportsByDateWithTheirItems() throws Exception {
         login(account("C0001"));
-        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class);
+        heldBack(() -> controller.setup().pause().stop());
+        answered();
+        ReportActivity reports = controller.start().resume().get();
         assertEquals(LocalDate.now().minusDays(90).toString(), text(reports, R.id.begandate));
         assertEquals(LocalDate.now().toString(), text(reports, R.id.enddate));
         ListView female = rows(reports, R.id.female_list, 2);
+        assertEquals(2, female.getChildCount());
         ListView male = rows(reports, R.id.male_list, 1);
         assertEquals(View.GONE, reports.findViewById(R.id.empty_mask).getVisibility());
         View row = female.getChildAt(0);
@@ -82,6 +87,8 @@ public class ReportsAndInvoicesTest extends AppTest {
         items.getChildAt(0).findViewById(R.id.lldetailed).performClick();
         AlertDialog reference = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("3.5-12.5 IU/L", shadowOf(reference).getMessage().toString());
+        offline(() -> Robolectric.buildActivity(DetailedActivity.class, detailed.getIntent()).setup());
+        waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
 
         login(account(null));
         ReportActivity none = Robolectric.buildActivity(ReportActivity.class).setup().get();
@@ -121,6 +128,11 @@ public class ReportsAndInvoicesTest extends AppTest {
         click(invoices, R.id.start_date_btn);
         pickDate(LocalDate.now().minusDays(100));
         assertEquals("J012", text(rows(invoices, R.id.fp_list, 1).getChildAt(0), R.id.textview_Jsxh));
+        offline(() -> {
+            click(invoices, R.id.start_date_btn);
+            pickDate(LocalDate.now().minusDays(200));
+        });
+        waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
     }
 
     // J23: a row's invoice is downloaded through the DownloadManager, shown in PDFView, and its place told
@@ -149,6 +161,15 @@ public class ReportsAndInvoicesTest extends AppTest {
         click(detail, R.id.download);
         assertTrue(toast().startsWith("已为您下载到手机："));
         assertTrue(toast().endsWith("J011.pdf"));
+
+        // a download removed from the notification, and an invoice the server doesn't have, end the wait
+        rows(invoices, R.id.fp_list, 3).getChildAt(1).performClick();
+        next(InvoiceDetailActivity.class);
+        waitUntil(() -> downloads.getRequestCount() == 2);
+        manager.remove(1);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(InvoiceDetailActivity.class, new Intent().putExtra("JSXH", "J999")).setup();
+        waitUntil(() -> "发票不存在".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // J24: the receiver gets the download-complete and notification-click broadcasts

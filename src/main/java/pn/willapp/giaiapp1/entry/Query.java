@@ -66,6 +66,10 @@ public class Query {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public Hospital getHospital() {
         return hospital;
     }

@@ -12,7 +12,7 @@ public class DateUtil {
     public static final int MINUTE_MILLISECOND = 60000;
 
     public static final SimpleDateFormat overOneDaySDF = new SimpleDateFormat("dd/MM/yyyy");
-    public static final SimpleDateFormat underOneDaySDF = new SimpleDateFormat("hh:mm:ss");
+    public static final SimpleDateFormat underOneDaySDF = new SimpleDateFormat("HH:mm:ss");
 
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
     public static final DateFormat timeFormat = new SimpleDateFormat("HH:mm");

@@ -77,6 +77,7 @@ public class DbUtil extends SQLiteOpenHelper {
             };
             db.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -91,6 +92,7 @@ public class DbUtil extends SQLiteOpenHelper {
                     cursor.getString(0), cursor.getString(1)
             };
         }
+        cursor.close();
         return result;
     }
     public String updateServerInfo(String _ip,String _port,Integer dept,String deptname){
@@ -145,9 +147,11 @@ public class DbUtil extends SQLiteOpenHelper {
             cursor.moveToFirst();
             item.setPhoneno(cursor.getString(0));
             item.setPwd(cursor.getString(1));
+            item.setUno(cursor.getString(2));
             item.setCardno(cursor.getString(3));
             db.close();
         }
+        cursor.close();
         return item;
     }
 

@@ -60,9 +60,9 @@ public class ResponseUtil {
                 int mod = field.getModifiers();
 
                 if (Modifier.isStatic(mod))
-                    ;
+                    continue;
                 else if (Modifier.isFinal(mod))
-                    ;
+                    continue;
 
                 if (!map.containsKey(field.getName()))
                     ;

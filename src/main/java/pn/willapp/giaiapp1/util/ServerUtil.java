@@ -43,7 +43,9 @@ public class ServerUtil {
                         } else {
                             _response = ResponseUtil.jsonfilter(jsonObject);
                         }
-                        if (_response != null) igw.ResponseResult(_response);
+                        // A refusal reaches the caller as null (its message is already shown), so the
+                        // screen can undo what it did while waiting.
+                        igw.ResponseResult(_response);
                     }
                 }
                 ,

@@ -273,12 +273,13 @@ public class AppointPayActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.v("data...", "");
+                Toast.makeText(AppointPayActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);
 
 
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
         String date = sDateFormat.format(new java.util.Date());
 
         tvAppTime.setText(date);

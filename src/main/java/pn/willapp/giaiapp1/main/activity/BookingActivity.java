@@ -190,6 +190,12 @@ public class BookingActivity extends Activity {
                                         // The result code is 1, the same value as the request-code
                                         // constant.
                                         setResult(REQUEST_CODE_4_CHOOSE_VISITS, intent);
+                                        // The query screen opens once the booking is made.
+                                        Intent query = new Intent();
+                                        Bundle bunhis = new Bundle();
+                                        query.putExtras(bunhis);
+                                        query.setClass(BookingActivity.this, BookingQueryActivity.class);
+                                        startActivity(query);
                                         finish();
                                     } else {
                                         Toast.makeText(BookingActivity.this, _response.getResultMessage(), Toast.LENGTH_SHORT).show();
@@ -208,13 +214,6 @@ public class BookingActivity extends Activity {
                         // not opened.
                         return;
                     }
-                    // Runs right after the request is sent, without waiting for its response, so
-                    // the query screen opens whether or not the booking succeeds.
-                    Intent intent = new Intent();
-                    Bundle bunhis = new Bundle();
-                    intent.putExtras(bunhis);
-                    intent.setClass(BookingActivity.this, BookingQueryActivity.class);
-                    startActivity(intent);
                 }
             }
         });

@@ -143,8 +143,9 @@ public class BookingQueryActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure is only logged, so the user keeps seeing the empty mask.
+                // The user keeps seeing the empty mask, and is told that the list failed.
                 Log.v("data...", "");
+                Toast.makeText(BookingQueryActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);
@@ -339,6 +340,7 @@ public class BookingQueryActivity extends Activity {
                                                 String resultCode = response.getString("resultCode");
                                                 if (resultCode.equals("1")) {
                                                     // 成功，更新按钮状态
+                                                    entry.setStatus("2");
                                                     cancelBtn.setText("已取消");
 
                                                     cancelBtn.setEnabled(false);
@@ -362,9 +364,10 @@ public class BookingQueryActivity extends Activity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            // A network failure is only logged. The buttons stay
+                                            // A network failure is told. The buttons stay
                                             // enabled, so the user can confirm again.
                                             Log.v("data...", "");
+                                            Toast.makeText(BookingQueryActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     MApplication.getReqQueue().add(request);

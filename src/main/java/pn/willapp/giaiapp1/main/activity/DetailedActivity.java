@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,6 +125,7 @@ public class DetailedActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("data...", "");
+                Toast.makeText(DetailedActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);

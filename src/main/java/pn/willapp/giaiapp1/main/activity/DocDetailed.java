@@ -52,6 +52,13 @@ public class DocDetailed extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The photo queue's threads end with the screen.
+        mQueue.stop();
+    }
+
     private void init() {
         tvDocname = (TextView) findViewById(R.id.docname);
         tvDocrole = (TextView) findViewById(R.id.docrole);

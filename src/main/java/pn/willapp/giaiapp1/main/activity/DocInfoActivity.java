@@ -111,6 +111,13 @@ public class DocInfoActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The photo queue's threads end with the screen.
+        mQueue.stop();
+    }
+
     private void init() {
         scheduleDetails = new ArrayList<ScheduleDetail>();
         llDoc = (LinearLayout) findViewById(R.id.lldoctor);
@@ -188,6 +195,7 @@ public class DocInfoActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.v("data...", "");
+                Toast.makeText(DocInfoActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -134,6 +134,7 @@ public class InvoiceDetailActivity extends Activity {
                         JSONArray realData = jsonObject.getJSONObject("data").getJSONArray("dzfpUrlInfoList");
                         ArrayList<DZFPDetail> pdf = new Gson().fromJson(realData.toString(), new TypeToken<List<DZFPDetail>>(){}.getType());
                         if (pdf == null || pdf.size() == 0) {
+                            progressDialog.cancel();
                             finish();
                             return;
                         }
@@ -182,9 +183,13 @@ public class InvoiceDetailActivity extends Activity {
                                         progressDialog.cancel();
                                     }
                                 });
+                    } else {
+                        progressDialog.cancel();
+                        Toast.makeText(InvoiceDetailActivity.this, jsonObject.getString("resultMessage"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.cancel();
                 }
             }
         }, new Response.ErrorListener() {

@@ -218,8 +218,9 @@ public class InvoiceQueryActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network or server failures are only logged, and the list keeps its earlier rows.
+                // The list keeps its earlier rows, and the user is told that this range failed.
                 Log.v("data...", "");
+                Toast.makeText(InvoiceQueryActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
 
                     _ResponseJson _response = (_ResponseJson) jsonObject;
 
-                    // A null response ends here without any message.
+                    // A refusal comes as null and ends here; its message is already shown.
                     if (_response == null) {
                         return;
                     }

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -119,6 +120,7 @@ public class MyDoctorsActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("data...", "");
+                Toast.makeText(MyDoctorsActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);

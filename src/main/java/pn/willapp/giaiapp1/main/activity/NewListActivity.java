@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,6 +101,7 @@ public class NewListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("data...", "");
+                Toast.makeText(NewListActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);

@@ -284,7 +284,7 @@ public class OrderListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.v("data...", "");
-
+                Toast.makeText(getApplicationContext(), R.string.network_error_message, Toast.LENGTH_SHORT).show();
             }
         });
         MApplication.getReqQueue().add(request);

@@ -43,7 +43,6 @@ public class RegisterActivity extends Activity {
     TextView tvGetVerifyCode;
 
     String phoneno;
-    String strVerifyCode;
     String userNo;
     String[] arCmd;
     int counter = 60;
@@ -110,13 +109,15 @@ public class RegisterActivity extends Activity {
 
                             _ResponseJson _response = (_ResponseJson) jsonObject;
 
+                            // The code goes to the phone alone; the server checks it on registering.
                             if (_response != null) {
-                                strVerifyCode = _response.getData().get("verifyCode").toString();
+                                new Thread(task).start();
+
+                                Toast.makeText(RegisterActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                tvGetVerifyCode.setEnabled(true);
+                                tvGetVerifyCode.setText("获取验证码");
                             }
-
-                            new Thread(task).start();
-
-                            Toast.makeText(RegisterActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -124,6 +125,7 @@ public class RegisterActivity extends Activity {
                             volleyError.printStackTrace();
 
                             tvGetVerifyCode.setEnabled(true);
+                            tvGetVerifyCode.setText("获取验证码");
                         }
                     });
                 }
@@ -140,7 +142,7 @@ public class RegisterActivity extends Activity {
 
                     String verifycode = etVerifyCode.getText().toString();
 
-                    if (!verifycode.equals(strVerifyCode)) {
+                    if (verifycode.length() != 6) {
                         Toast.makeText(RegisterActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -170,7 +172,9 @@ public class RegisterActivity extends Activity {
 
                                         _ResponseJson _response = (_ResponseJson) jsonObject;
 
-                                        if (_response != null) {
+                                        if (_response == null) {
+                                            btnRegister.setEnabled(true);
+                                        } else {
                                             String result_code = _response.getResultCode().toString();
                                             if (result_code.equals("1")) {
 
@@ -226,8 +230,9 @@ public class RegisterActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (counter != 0) {
-                tvGetVerifyCode.setText(counter + "秒");
+            // The seconds left come in the message, since the countdown thread keeps changing counter.
+            if (msg.arg1 != 0) {
+                tvGetVerifyCode.setText(msg.arg1 + "秒");
             } else {
                 tvGetVerifyCode.setText("获取验证码");
 
@@ -240,7 +245,7 @@ public class RegisterActivity extends Activity {
         @Override
         public void run() {
             while (counter > 0) {
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, counter, 0).sendToTarget();
                 counter--;
                 try {
                     Thread.sleep(1000);
@@ -252,7 +257,8 @@ public class RegisterActivity extends Activity {
             }
             counter = 60;
 
-            tvGetVerifyCode.setEnabled(true);
+            // The view is changed on the UI thread: a message with no seconds resets the button.
+            handler.sendEmptyMessage(0);
         }
     };
 }

@@ -201,6 +201,7 @@ public class RegistrationActivity extends Activity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             Log.v("data...", "");
+                            Toast.makeText(RegistrationActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -57,6 +57,10 @@ public class ReportActivity extends Activity {
     public void onResume() {
         super.onResume();
         IS_FORE = true;
+        // An answer that came while stopped changed the lists: their views catch up now.
+        if (femaleAdapter != null) {
+            notifyUIChange();
+        }
     }
 
     @Override
@@ -180,6 +184,7 @@ public class ReportActivity extends Activity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             Log.v("data...", "");
+                            Toast.makeText(ReportActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     MApplication.getReqQueue().add(request);
@@ -250,8 +255,8 @@ public class ReportActivity extends Activity {
             }
         });
 
-        // The start date is set before the end date. Each call sends its own request with whatever
-        // startDay and endDay hold at that moment, so two requests go out at startup.
+        // The start date is set before the end date, and setting the end date sends the first
+        // request, with both.
         setDateBegan();
         setDateEnd();
     }
@@ -282,7 +287,7 @@ public class ReportActivity extends Activity {
                             Log.v("data...", jsonObject.toString());
                             try {
                                 // Any resultCode other than "1" leaves the lists and sections
-                                // unchanged. Network errors are only logged.
+                                // unchanged. Network errors are told in a toast.
                                 if(jsonObject.getString("resultCode").equals("1") ){
                                     JSONArray realData = jsonObject.getJSONObject("data").getJSONArray("femaleReportList");
                                     feReport = new Gson().fromJson(realData.toString(), new TypeToken<List<Report>>() {}.getType());
@@ -316,6 +321,7 @@ public class ReportActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.v("data...", "");
+                    Toast.makeText(ReportActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
                 }
             });
             MApplication.getReqQueue().add(request);
@@ -334,8 +340,8 @@ public class ReportActivity extends Activity {
     }
 
     private void notifyUIChange() {
-        // When not in the foreground, the new lists are kept in the fields, but the list views are
-        // neither resized nor notified.
+        // When not in the foreground, the new lists are kept in the fields, and the list views are
+        // resized and notified on resuming.
         if (IS_FORE) {
             feResizeHeight();
             maResizeHeight();
@@ -464,8 +470,11 @@ public class ReportActivity extends Activity {
         // The cast relies on TextView storing plain text as a String once it has been set.
         startDay = (String) beganDate.getText();
 
-        // Every change to the start date sends a new request right away.
-        deliverJson();
+        // Every change to the start date sends a new request right away, once the end date is set
+        // too: a request without it would find nothing, and could be answered after the full one.
+        if (endDay != null) {
+            deliverJson();
+        }
 
     }
 

@@ -38,13 +38,13 @@ public class ResetPswActivity extends Activity {
 	ServerUtil gws = new ServerUtil();
 	String[] arCmd;
 	int counter=60;
-	String strVerifyCode;//从服务器取得的验证码值
 	String userNo;
 	private final Handler handler = new Handler () { 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg); 
-			if (counter != 0) {
-				tvGetVerifyCode.setText(counter + "秒");
+			// The seconds left come in the message, since the countdown thread keeps changing counter.
+			if (msg.arg1 != 0) {
+				tvGetVerifyCode.setText(msg.arg1 + "秒");
 			}else{
 				tvGetVerifyCode.setText("获取验证码"); 
 				tvGetVerifyCode.setEnabled(true);
@@ -56,7 +56,7 @@ public class ResetPswActivity extends Activity {
 		public void run() { 
 			while (true) { 
 				if(counter>0){ 
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, counter, 0).sendToTarget();
 					counter--;
 				}else{ 
 					counter = 60;
@@ -70,7 +70,8 @@ public class ResetPswActivity extends Activity {
 					e.printStackTrace();
 				}		 
 			} 
-			tvGetVerifyCode.setEnabled(true);
+			// The view is changed on the UI thread: a message with no seconds resets the button.
+			handler.sendEmptyMessage(0);
 		}			 
 	}; 	
 	@Override
@@ -120,10 +121,10 @@ public class ResetPswActivity extends Activity {
 					@Override
 					public void ResponseResult(Object json) {
 						_ResponseJson _response = (_ResponseJson) json;				        
+				        // The code goes to the phone alone; the server checks it on changing the password.
 				        if(_response != null){
-				        	strVerifyCode = _response.getData().get("verifyCode").toString();
+				        	Toast.makeText(ResetPswActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();;
 				        }
-				        Toast.makeText(ResetPswActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();;
 					}
 					@Override
 					public void ResponError(VolleyError error) {
@@ -140,7 +141,7 @@ public class ResetPswActivity extends Activity {
 					String verifycode = etVerifyCode.getText().toString();
 					String password = etPassword.getText().toString();
 					String password_check = etPasswordCheck.getText().toString();
-					if(!verifycode.equals(strVerifyCode)){
+					if(verifycode.length() != 6){
 						Toast.makeText(ResetPswActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
 						return;
 					}

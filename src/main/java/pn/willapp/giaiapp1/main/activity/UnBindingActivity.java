@@ -37,13 +37,13 @@ public class UnBindingActivity extends Activity {
 	String[] arCmd;
 	ServerUtil gws = new ServerUtil();
 	int counter=60;
-	String strVerifyCode;//从服务器取得的验证码值
 	String phoneno;//绑定的手机号
 	private final Handler handler = new Handler () { 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg); 
-			if (counter != 0) {
-				tvGetVerifyCode.setText(counter + "秒");
+			// The seconds left come in the message, since the countdown thread keeps changing counter.
+			if (msg.arg1 != 0) {
+				tvGetVerifyCode.setText(msg.arg1 + "秒");
 			}else{
 				tvGetVerifyCode.setText("获取验证码"); 
 				tvGetVerifyCode.setEnabled(true);
@@ -54,7 +54,7 @@ public class UnBindingActivity extends Activity {
 		public void run() { 
 			while (true) { 
 				if(counter>0){ 
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, counter, 0).sendToTarget();
 					counter--;
 				}else{ 
 					counter = 60;
@@ -68,7 +68,8 @@ public class UnBindingActivity extends Activity {
 					e.printStackTrace();
 				}		 
 			} 
-			tvGetVerifyCode.setEnabled(true);
+			// The view is changed on the UI thread: a message with no seconds resets the button.
+			handler.sendEmptyMessage(0);
 		}			 
 	};  
 	@Override
@@ -115,11 +116,14 @@ public class UnBindingActivity extends Activity {
 					@Override
 					public void ResponseResult(Object json) {
 						_ResponseJson _response = (_ResponseJson) json;				        
+				        // The code goes to the phone alone; the server checks it on unbinding.
 				        if(_response != null){
-				        	strVerifyCode = _response.getData().get("verifyCode").toString();
+				        	new Thread(task).start();
+				        	Toast.makeText(UnBindingActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();;
+				        }else{
+				        	v.setEnabled(true);
+				        	tvGetVerifyCode.setText("获取验证码");
 				        }
-				        new Thread(task).start();
-				        Toast.makeText(UnBindingActivity.this, "已将6位验证码发送至您的手机!", Toast.LENGTH_SHORT).show();;
 					}
 					@Override
 					public void ResponError(VolleyError error) {
@@ -137,7 +141,7 @@ public class UnBindingActivity extends Activity {
 				try {
 					String service = "jiai/user/unBlinding";
 					String verifycode = etVerifyCode.getText().toString();
-					if(!verifycode.equals(strVerifyCode)){
+					if(verifycode.length() != 6){
 						v.setEnabled(true);
 						Toast.makeText(UnBindingActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
 						return;

@@ -139,7 +139,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
     }
 
     /**
-     * This only switches to the empty mask. It never makes the list visible again.
+     * Shows the empty mask for an empty list, and the list again once it has orders.
      */
     private void onLoad() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
@@ -151,6 +151,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
         if (clinicListItems.size() == 0) {
             mask.setVisibility(View.VISIBLE);
             listWrapper.setVisibility(View.GONE);
+        } else {
+            mask.setVisibility(View.GONE);
+            listWrapper.setVisibility(View.VISIBLE);
         }
     }
 

@@ -142,10 +142,13 @@ public class RegisterFragment extends Fragment implements XListView.IXListViewLi
         lvOrderList.setRefreshTime(sdf.format(new Date()));
 
         // Safe from null after a successful response: a missing bookList leaves "[]", which Gson
-        // turns into an empty list. This only switches to the mask.
+        // turns into an empty list. The list comes back once it has bookings.
         if(pays.size() == 0) {
             mask.setVisibility(View.VISIBLE);
             listWrapper.setVisibility(View.GONE);
+        } else {
+            mask.setVisibility(View.GONE);
+            listWrapper.setVisibility(View.VISIBLE);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -98,6 +99,13 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 	}
 	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The photo queue made with the view ends with it.
+		mQueue.stop();
+	}
+
 	private void init() {
 		
 		gws = new ServerUtil();
@@ -367,6 +375,7 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressbar.setVisibility(View.GONE);
 							}
 
 						}	
@@ -374,6 +383,9 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 				@Override
 			    public void onErrorResponse(VolleyError error) {
 			        Log.v("data...",  "");
+			        // No row will come to hide the progress bar: hide it and tell the user.
+			        progressbar.setVisibility(View.GONE);
+			        Toast.makeText(mview.getContext(), R.string.network_error_message, Toast.LENGTH_SHORT).show();
 			    }
 			});
 			
@@ -447,7 +459,7 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The progress bar is hidden only when a row is drawn. With no rows it stays as set.
+			// The progress bar is hidden when a row is drawn, or when the request fails.
 			progressbar.setVisibility(View.GONE);
 			
 			View view = LayoutInflater.from(mview.getContext()).inflate(R.layout._doc_list, null);

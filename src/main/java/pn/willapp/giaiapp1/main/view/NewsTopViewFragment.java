@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.android.volley.RequestQueue;
@@ -59,8 +60,8 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 	 */
 	private static long lastClickTime = 0;
 	/**
-	 * Static foreground flag. A response that arrives while stopped still replaces newses but
-	 * skips the UI refresh.
+	 * Static foreground flag. A response that arrives while stopped still replaces newses, and the
+	 * UI refresh waits for onResume.
 	 */
 	static boolean IS_FORE = false;
 	View mview;
@@ -100,6 +101,15 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 	public void onResume() {
 		super.onResume();
 		IS_FORE = true;
+		// A news answer that came while stopped is shown now.
+		notifyUIChange();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The picture queue made in onCreate ends with the fragment.
+		mQueue.stop();
 	}
 
 	@Override
@@ -317,8 +327,9 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// A network failure leaves the current list and UI unchanged.
+							// A network failure leaves the current list and UI unchanged, and is told.
 							Log.v("data...", "");
+							Toast.makeText(mview.getContext(), R.string.network_error_message, Toast.LENGTH_SHORT).show();
 						}
 					});
 
@@ -338,10 +349,10 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 	}
 
 	private void resizeHeight() {
-		int h = newses == null ? 0 : newses.size();
+		int h = newsAdapter.getCount();
 
-		// Height is fixed to item count times 80 dp. For example, 5 items give 400 dp converted to
-		// pixels.
+		// Height is fixed to the shown item count times 80 dp. For example, 5 items give 400 dp
+		// converted to pixels.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) h
 				* DensityUtil.dip2px(getActivity().getApplicationContext(), 80));
 		lvNews.setLayoutParams(lp);
@@ -383,7 +394,8 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 			// 尝试json获取图片
 			if (newses.size() > 3) {
-				for (int i = 0; i < 3; i++) {
+				// Only the pages the banner lacks are added, so redrawn rows add none.
+				for (int i = vfBanner.getChildCount(); i < 3; i++) {
 					// 循环取出数据向ViewFlipper中添加
 
 					vfBanner.setBackgroundResource(0);
@@ -403,7 +415,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 			} else {
 
-			for (int i = 0; i < newses.size(); i++) {
+			for (int i = vfBanner.getChildCount(); i < newses.size(); i++) {
 				// 循环取出数据向ViewFlipper中添加
 
 				vfBanner.setBackgroundResource(0);

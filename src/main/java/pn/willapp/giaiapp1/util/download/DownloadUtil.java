@@ -36,6 +36,11 @@ public class DownloadUtil {
                 DownloadResult r = query(context, downloadId);
                 try {
                     while (true) {
+                        // No row: the download was cancelled or removed.
+                        if (r == null) {
+                            iDownloadResponse.onError();
+                            return;
+                        }
                         switch (r.getStatus()) {
                             case DownloadManager.STATUS_SUCCESSFUL: {
                                 iDownloadResponse.onSuccess(r);
