@@ -97,6 +97,7 @@ public class AccountTest extends AppTest {
 
         controller.pause().resume();
         assertEquals("小王", text(controller.get(), R.id.tvloginlk));
+        countdownEnds(register);
     }
 
     // J13: a wrong password is refused with the server's message; the right one logs in and is stored
@@ -165,6 +166,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "密码错误".equals(toast()));
         user.setPwd("new456");
         assertEquals(user.getPhoneno(), login(user).getPhoneno());
+        countdownEnds(reset);
     }
 
     private static String opened(MainActivity main, int row) {
@@ -278,5 +280,6 @@ public class AccountTest extends AppTest {
         assertEquals("", MApplication.loggedUser.getCardno());
         assertNull(MApplication.userinfo.getCardNo());
         assertEquals(user.getPhoneno(), text(next(LoginUserInfoActivity.class), R.id.phoneNo));
+        countdownEnds(unbinding);
     }
 }

@@ -125,6 +125,17 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Ends the screen's code countdown as if its 60 s had passed, and waits for the button to come back, so that
+     * its thread doesn't change the views while a later test runs.
+     */
+    protected static void countdownEnds(Activity screen) throws Exception {
+        Field counter = screen.getClass().getDeclaredField("counter");
+        counter.setAccessible(true);
+        counter.setInt(screen, 0);
+        waitUntil(() -> screen.findViewById(R.id.tvget_yzm).isEnabled() && text(screen, R.id.tvget_yzm).equals("获取验证码"));
+    }
+
     /** Runs the main looper, where Volley hands its answers, until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10000;

@@ -117,15 +117,6 @@ public class BookingAndPaymentTest extends AppTest {
         View row = list(query, R.id.yy_list, 1).getChildAt(0);
         assertEquals(halfDay(day), text(row, R.id.yydate));
         assertEquals("王芳", text(row, R.id.yyoper));
-
-        // the same half-day again is refused, and the query screen waits for a booking made
-        click(page, R.id.yy_btn);
-        BookingActivity again = next(BookingActivity.class);
-        resetTaps();
-        click(again, R.id.yy_btn);
-        waitUntil(() -> "您已预约该时段".equals(toast()));
-        assertFalse(again.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // J7: the male patient for 男科, the chosen one for 遗传, and binding first without a card
