@@ -210,9 +210,6 @@ public class BookingActivity extends Activity {
                         });
                     } catch (Exception ex) {
                         Toast.makeText(BookingActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                        // A request that could not be built returns here, so the query screen is
-                        // not opened.
-                        return;
                     }
                 }
             }
