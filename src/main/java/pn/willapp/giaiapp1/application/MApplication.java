@@ -125,8 +125,7 @@ public class MApplication extends Application {
             jsonObject.put("phoneno",loginUser.getPhoneno());
             jsonObject.put("pwd",loginUser.getPwd());
 
-            String ultraService =service;
-            gws.execServ(jsonObject, ultraService,ctx,1,new IGwServer() {
+            gws.execServ(jsonObject, service,ctx,1,new IGwServer() {
                 @Override
                 public void ResponseResult(Object jsonObject) {
                     _ResponseJson _response = (_ResponseJson) jsonObject;

@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import pn.willapp.giaiapp1.Interface.IGwServer;
 import pn.willapp.giaiapp1.application.MApplication;
 import pn.willapp.giaiapp1.entry.assist._GwResponse;
-import pn.willapp.giaiapp1.entry.assist._Response;
-import pn.willapp.giaiapp1.entry.assist._ResponseJson;
 import pn.willapp.giaiapp1.global.Global;
 
 public class ServerUtil {
@@ -25,13 +23,7 @@ public class ServerUtil {
 
     public void execServ(final JSONObject jsobj, String servname, final Context mc, final int rtnType, final IGwServer igw) {
 
-        if (rtnType == 0) new _Response();
-        if (rtnType == 1) new _ResponseJson();
-
-        String ultraServerName = Global.server + servname;
-
-
-        JsonRequest<JSONObject> request = new JsonObjectRequest(ultraServerName, jsobj,
+        JsonRequest<JSONObject> request = new JsonObjectRequest(Global.server + servname, jsobj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

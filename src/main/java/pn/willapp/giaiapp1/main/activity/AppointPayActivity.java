@@ -136,8 +136,7 @@ public class AppointPayActivity extends Activity {
                             jsonObjects.put("paymentOrderId", paymentOrderId);
                             jsonObjects.put("paymentProvider", paymentProvider);
                             jsonObjects.put("outtradeno", outTradeNo);
-                            String ultraService = service ;
-                            JsonRequest<JSONObject> request = new JsonObjectRequest(ultraService, jsonObjects, new Response.Listener<JSONObject>() {
+                            JsonRequest<JSONObject> request = new JsonObjectRequest(service, jsonObjects, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {
                                     Log.v("data...", jsonObject.toString());
@@ -325,8 +324,7 @@ public class AppointPayActivity extends Activity {
             jsonObjects.put("payMethod", payMethod);
             jsonObjects.put("outtradeno", outTradeNo);
             jsonObjects.put("orderType", "1");
-            String ultraService = service ;
-            JsonRequest<JSONObject> request = new JsonObjectRequest(ultraService, jsonObjects, new Response.Listener<JSONObject>() {
+            JsonRequest<JSONObject> request = new JsonObjectRequest(service, jsonObjects, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     Log.v("data...", jsonObject.toString());

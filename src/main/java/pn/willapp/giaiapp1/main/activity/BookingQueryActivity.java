@@ -321,17 +321,17 @@ public class BookingQueryActivity extends Activity {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 try {
-                                    String ultraService;
+                                    String service;
                                     String appointmentId;
 
-                                    ultraService = Global.server + "jiai/booking/cancel";
+                                    service = Global.server + "jiai/booking/cancel";
                                     appointmentId = entry.getAppointmentId();
                                     JSONObject jsonObjects = new JSONObject();
                                     // The cancel request sends the logged-in uNo, unlike the pay
                                     // request, which sends entry.getUserNo().
                                     jsonObjects.put("uno", uNo);
                                     jsonObjects.put("appointmentId", appointmentId);
-                                    JsonRequest<JSONObject> request = new JsonObjectRequest(ultraService,
+                                    JsonRequest<JSONObject> request = new JsonObjectRequest(service,
                                             jsonObjects, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {

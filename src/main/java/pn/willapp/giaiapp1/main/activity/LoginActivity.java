@@ -131,8 +131,7 @@ public class LoginActivity extends Activity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phoneno", user.getPhoneno());
             jsonObject.put("pwd", user.getPwd());
-            final String ultraService = service;
-            gws.execServ(jsonObject, ultraService, LoginActivity.this, 1, new IGwServer() {
+            gws.execServ(jsonObject, service, LoginActivity.this, 1, new IGwServer() {
                 @Override
                 public void ResponseResult(Object jsonObject) {
 

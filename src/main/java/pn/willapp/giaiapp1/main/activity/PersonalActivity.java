@@ -138,9 +138,7 @@ public class PersonalActivity extends Activity{
 
 		super.onActivityResult(requestCode, resultCode, data_intent);
 
-		int result_code = resultCode;
-
-		if (1 == result_code) {
+		if (1 == resultCode) {
 			updateUI();
 		}
 	}

@@ -183,7 +183,7 @@ public class RegisterActivity extends Activity {
                                                 UserInfo newUserInfo = (UserInfo) ResponseUtil.MapToObject(mapresponse, UserInfo.class);
 
 
-                                                userNo = String.valueOf((int) Math.floor(newUserInfo.getUserNo().doubleValue()));
+                                                userNo = String.valueOf((int) Math.floor(newUserInfo.getUserNo()));
 
                                                 User newRegUser = new User();
                                                 newRegUser.setUno(userNo);

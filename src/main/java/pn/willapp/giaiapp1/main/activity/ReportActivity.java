@@ -137,8 +137,7 @@ public class ReportActivity extends Activity {
                     jsonObjects.put("uname", uname);
                     jsonObjects.put("cardno", cardno);
                     jsonObjects.put("flag", 1);
-                    String ultraService = service;
-                    JsonRequest<JSONObject> request = new JsonObjectRequest(ultraService, jsonObjects,
+                    JsonRequest<JSONObject> request = new JsonObjectRequest(service, jsonObjects,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {
@@ -279,8 +278,7 @@ public class ReportActivity extends Activity {
             jsonObjects.put("start", start);
             jsonObjects.put("end", end);
             jsonObjects.put("flag", 2);
-            String ultraService = service;
-            JsonRequest<JSONObject> request = new JsonObjectRequest(ultraService, jsonObjects,
+            JsonRequest<JSONObject> request = new JsonObjectRequest(service, jsonObjects,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
