@@ -117,7 +117,7 @@ public class InvoiceQueryActivity extends Activity {
                             // A start on the same day as the end is allowed. Only a later start is
                             // refused, and then the range stays unchanged.
                             if (datetime.after(endTime)) {
-                                Toast.makeText(InvoiceQueryActivity.this, "开始时间不可晚于结束时间", 0).show();
+                                Toast.makeText(InvoiceQueryActivity.this, "开始时间不可晚于结束时间", Toast.LENGTH_SHORT).show();
                             } else {
                                 startTime = new Date(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
                                 start_date.setText(DateUtil.dateFormat.format(startTime));
@@ -149,7 +149,7 @@ public class InvoiceQueryActivity extends Activity {
                         Date datetime = new Date(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
                         // A matching day passes. Only an end earlier than the start is refused.
                         if (datetime.before(startTime)) {
-                            Toast.makeText(InvoiceQueryActivity.this, "结束时间不可早于开始时间", 0).show();
+                            Toast.makeText(InvoiceQueryActivity.this, "结束时间不可早于开始时间", Toast.LENGTH_SHORT).show();
                         } else {
                             endTime = new Date(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
                             end_date.setText(DateUtil.dateFormat.format(endTime));

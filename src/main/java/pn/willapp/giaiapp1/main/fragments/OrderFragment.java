@@ -339,7 +339,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                     intent.putExtras(bundle);
                     intent.setClass(OrderListActivity.getInstance(), OrderPayActivity.class);
                     // The request code is not checked in onActivityResult; any result reloads.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, OrderListActivity.PAY_CODE);
                 }
             });
 

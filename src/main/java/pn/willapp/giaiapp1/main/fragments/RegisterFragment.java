@@ -319,8 +319,8 @@ public class RegisterFragment extends Fragment implements XListView.IXListViewLi
                     hisbun.putSerializable("key_order", payAdapter.getItem(recordPosition));
                     intent.putExtras(hisbun);
                     intent.setClass(OrderListActivity.getInstance(), AppointPayActivity.class);
-                    // Request code 1. onActivityResult reloads on any result.
-                    startActivityForResult(intent, 1);
+                    // onActivityResult reloads on any result.
+                    startActivityForResult(intent, OrderListActivity.REGISTER_CODE);
                 }
             });
 

@@ -40,6 +40,7 @@ import pn.willapp.giaiapp1.entry.User;
 import pn.willapp.giaiapp1.global.Global;
 import pn.willapp.giaiapp1.main.activity.DocInfoActivity;
 import pn.willapp.giaiapp1.main.activity.LoginActivity;
+import pn.willapp.giaiapp1.util.DateUtil;
 import pn.willapp.giaiapp1.util.LruImageCache;
 import pn.willapp.giaiapp1.util.ServerUtil;
 
@@ -314,7 +315,7 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 		
 		// 当前点击导航内容为空
 		// 或再次点击导航时间大于一个小时
-		if (doctorSize == 0 || timeD > 1000*60*60) {
+		if (doctorSize == 0 || timeD > DateUtil.HOUR_MILLISECOND) {
 			
 			//启动内容加载
 			String servname = Global.server + "jiai/doctor/doctorList/" + (sflag + 1) + "/1";
@@ -393,7 +394,7 @@ public class DeptNavViewFragment extends MainSubViewFragment {
 			dataSource.clear();
 			// Timeout 3,600,000 ms, 1 retry, backoff multiplier 1.0, so the retry gets the same
 			// timeout.
-			doctorListJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000*60*60, 1, 1.0f));
+			doctorListJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DateUtil.HOUR_MILLISECOND, 1, 1.0f));
 			MApplication.getReqQueue().add(doctorListJsonObjectRequest);
 			doRenderDoctorListView(); // 渲染医生列表
 		} else {

@@ -353,7 +353,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 		// Height is fixed to the shown item count times 80 dp. For example, 5 items give 400 dp
 		// converted to pixels.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) h
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, h
 				* DensityUtil.dip2px(getActivity().getApplicationContext(), 80));
 		lvNews.setLayoutParams(lp);
 	}
