@@ -11,7 +11,7 @@ import pn.willapp.giaiapp1.entry.User;
 public class DbUtil extends SQLiteOpenHelper {
     static String name = "info.db";
     static int dbVersion = 5;
-    private String strip = "203.0.113.10";
+    private String serverIp = "203.0.113.10";
     private String sql;
 
     public DbUtil(Context context) {
@@ -44,7 +44,7 @@ public class DbUtil extends SQLiteOpenHelper {
                 "dept_name VARCHAR(20)" +
                 ")";
         db.execSQL(sql);
-        sql = "insert into config values(1, '" + strip + "', '8081', 'http://" + strip + ":8081/' , " + "'0',  ''" + ")";
+        sql = "insert into config values(1, '" + serverIp + "', '8081', 'http://" + serverIp + ":8081/' , " + "'0',  ''" + ")";
         db.execSQL(sql);
     }
 

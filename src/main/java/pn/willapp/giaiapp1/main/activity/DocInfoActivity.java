@@ -72,7 +72,7 @@ public class DocInfoActivity extends Activity {
 
     ImageView ivBack;
 
-    boolean aBoolean;
+    boolean halfDaySelected;
 
     Button btnyy;
     ListView lvyy;
@@ -259,11 +259,11 @@ public class DocInfoActivity extends Activity {
 
                 // Selection lives in the ScheduleDetail flags, not the view, so it survives
                 // rebinding. Binding a selected slot is what updates recordPosition, the booking
-                // label and aBoolean.
+                // label and halfDaySelected.
                 if (entry.isAmsel()) {
                     recordPosition = position;
                     tvBookingName.setText(deptAdapter.getItem(recordPosition).getDate() + "上午");
-                    aBoolean = entry.isAmsel();
+                    halfDaySelected = entry.isAmsel();
                     setYYChecked(tvam);
                 }
             } else {
@@ -280,7 +280,7 @@ public class DocInfoActivity extends Activity {
                 if (entry.isPmsel()) {
                     recordPosition = position;
                     tvBookingName.setText(deptAdapter.getItem(recordPosition).getDate() + "下午");
-                    aBoolean = entry.isPmsel();
+                    halfDaySelected = entry.isPmsel();
                     setYYChecked(tvpm);
                 }
             } else {
@@ -301,7 +301,7 @@ public class DocInfoActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Booking is only for a selected date other than today.
-                    if (aBoolean) {
+                    if (halfDaySelected) {
                         if (registerDate.equals(date)) {
                             Toast.makeText(DocInfoActivity.this, "预约只能选择今天以后的日期", Toast.LENGTH_SHORT).show();
                         } else {
@@ -326,7 +326,7 @@ public class DocInfoActivity extends Activity {
                 public void onClick(View v) {
                     // Registration is the reverse of booking: it is only allowed when the selected
                     // date is today.
-                    if (aBoolean) {
+                    if (halfDaySelected) {
                         if (registerDate.equals(date)) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
@@ -356,7 +356,7 @@ public class DocInfoActivity extends Activity {
 
         /**
          * Clears every am and pm flag first, so at most one half-day across the whole list is
-         * selected, and the booking label and aBoolean with them: binding the selected row sets
+         * selected, and the booking label and halfDaySelected with them: binding the selected row sets
          * them again. Type 0 means morning; any other value means afternoon.
          */
         private void selyy(boolean isChecked, ScheduleDetail entry, int type) {
@@ -364,7 +364,7 @@ public class DocInfoActivity extends Activity {
                 e.setAmsel(false);
                 e.setPmsel(false);
             }
-            aBoolean = false;
+            halfDaySelected = false;
             tvBookingName.setText("");
             if (type == 0)
                 entry.setAmsel(isChecked);

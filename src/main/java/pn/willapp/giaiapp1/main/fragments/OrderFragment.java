@@ -305,23 +305,23 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
             tvPaymentMoney.setText(entry.getPaymentMoney() + "");
 
             // Status 2 and any status other than 4 or 5 show their text in the unpaid label.
-            TextView view1=tvUnpaid;
+            TextView statusView=tvUnpaid;
             switch (entry.getPaymentStatus()) {
 
                 case 2:
-                    view1=tvUnpaid;
+                    statusView=tvUnpaid;
 
                     break;
                 case 4:
-                    view1=tvPaid;
+                    statusView=tvPaid;
                     break;
                 case 5:
-                    view1=tvRefund;
+                    statusView=tvRefund;
                     break;
             }
 
-            view1.setText(entry.getPaymentStatusStr());
-            view1.setVisibility(View.VISIBLE);
+            statusView.setText(entry.getPaymentStatusStr());
+            statusView.setVisibility(View.VISIBLE);
 
 
 

@@ -388,7 +388,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 		public View getView(int position, View view, ViewGroup viewGroup) {
 			LayoutInflater inflat = LayoutInflater.from(mview.getContext());
 
-			View view4 = inflat.inflate(R.layout._news_list, null);
+			View newsView = inflat.inflate(R.layout._news_list, null);
 
 			News news = getItem(position);
 
@@ -400,17 +400,17 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 					vfBanner.setBackgroundResource(0);
 
-					View view3 = LayoutInflater
+					View bannerView = LayoutInflater
 							.from(getActivity().getApplicationContext())
 							.inflate(R.layout.item_image_new, null);
 
-					NetworkImageView netView = (NetworkImageView) view3
+					NetworkImageView netView = (NetworkImageView) bannerView
 							.findViewById(R.id.image_new_netImg);
 
 					netView.setImageUrl(newses.get(i).getNewsPic(),
 							imageLoader);
 					netView.setScaleType(ImageView.ScaleType.FIT_XY);
-					vfBanner.addView(view3);
+					vfBanner.addView(bannerView);
 				}
 
 			} else {
@@ -420,25 +420,25 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 				vfBanner.setBackgroundResource(0);
 
-				View view3 = LayoutInflater
+				View bannerView = LayoutInflater
 						.from(getActivity().getApplicationContext())
 						.inflate(R.layout.item_image_new, null);
 
-				NetworkImageView netView = (NetworkImageView) view3
+				NetworkImageView netView = (NetworkImageView) bannerView
 						.findViewById(R.id.image_new_netImg);
 
 				netView.setImageUrl(newses.get(i).getNewsPic(),
 						imageLoader);
 				netView.setScaleType(ImageView.ScaleType.FIT_XY);
-				vfBanner.addView(view3);
+				vfBanner.addView(bannerView);
 			}
 			}
 
-			LinearLayout llnew = (LinearLayout) view4.findViewById(R.id.ll_new);
-			NetworkImageView newsphoto = (NetworkImageView) view4
+			LinearLayout llnew = (LinearLayout) newsView.findViewById(R.id.ll_new);
+			NetworkImageView newsphoto = (NetworkImageView) newsView
 					.findViewById(R.id.newsphoto);
-			TextView tvtitle = (TextView) view4.findViewById(R.id.title);
-			TextView tvcontent = (TextView) view4.findViewById(R.id.news);
+			TextView tvtitle = (TextView) newsView.findViewById(R.id.title);
+			TextView tvcontent = (TextView) newsView.findViewById(R.id.news);
 			tvtitle.getPaint().setFakeBoldText(true);// 粗体
 
 			tvtitle.setText(news.getNewsTitle());
@@ -451,7 +451,7 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 
 			newsphoto.setImageUrl(news.getNewsPic(), imageLoader);
 
-			return view4;
+			return newsView;
 		}
 
 	}
@@ -475,15 +475,15 @@ public class NewsTopViewFragment extends MainSubViewFragment {
 		@Override
 		public View getView(int position, View view, ViewGroup viewGroup) {
 			LayoutInflater inflat = LayoutInflater.from(mview.getContext());
-			View view2 = inflat.inflate(R.layout._doc_list, null);
+			View docView = inflat.inflate(R.layout._doc_list, null);
 
 			DocInfo doc = getItem(position);
-			TextView tvname = (TextView) view2.findViewById(R.id.docname);
-			TextView tvrole = (TextView) view2.findViewById(R.id.docrole);
-			TextView tvzc = (TextView) view2.findViewById(R.id.doczc);
-			TextView tvcomment = (TextView) view2.findViewById(R.id.doccomment);
+			TextView tvname = (TextView) docView.findViewById(R.id.docname);
+			TextView tvrole = (TextView) docView.findViewById(R.id.docrole);
+			TextView tvzc = (TextView) docView.findViewById(R.id.doczc);
+			TextView tvcomment = (TextView) docView.findViewById(R.id.doccomment);
 
-			return view2;
+			return docView;
 		}
 	}
 
