@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
         return main;
     }
 
-    // J15: register from the me tab through LoginActivity, with its rules; the new user is logged in
+    // Register from the me tab through LoginActivity, with its rules; the new user is logged in
     @Test
     public void registersWithItsRulesAndIsLoggedIn() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -100,7 +100,7 @@ public class AccountTest extends AppTest {
         countdownEnds(register);
     }
 
-    // J13: a wrong password is refused with the server's message; the right one logs in and is stored
+    // A wrong password is refused with the server's message; the right one logs in and is stored
     @Test
     public void logsInAndStoresTheUser() throws Exception {
         User user = account(null);
@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
         assertEquals(user.getPhoneno(), db().selectUser().getPhoneno());
     }
 
-    // J14: a user stored in login_user is logged in when the app starts
+    // A user stored in login_user is logged in when the app starts
     @Test
     public void storedUserIsLoggedInAtStart() throws Exception {
         User user = account("C0002");
@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
         assertEquals("赵敏", MApplication.userinfo.getFemaleName());
     }
 
-    // J16: the code resets the password; the user is logged out and only the new password works
+    // The code resets the password; the user is logged out and only the new password works
     @Test
     public void resetsThePasswordAndLogsOut() throws Exception {
         User user = account(null);
@@ -175,7 +175,7 @@ public class AccountTest extends AppTest {
         return intent.getComponent().getClassName();
     }
 
-    // J17: logged out every row asks for login; logged in each row opens its own screen
+    // Logged out every row asks for login; logged in each row opens its own screen
     @Test
     public void meTabRowsOpenTheirScreensOnceLoggedIn() throws Exception {
         int[] rows = {R.id.llgrxx, R.id.llddcx, R.id.llwdys, R.id.llbgcx, R.id.llyycx, R.id.lldzfp};
@@ -202,7 +202,7 @@ public class AccountTest extends AppTest {
         next(MainActivity.class);
     }
 
-    // J18: the account without a card, the card's couple with one; 退出 logs out on both
+    // The account without a card, the card's couple with one; 退出 logs out on both
     @Test
     public void personalInfoShowsTheAccountOrTheCouple() throws Exception {
         User user = account(null);
@@ -227,7 +227,7 @@ public class AccountTest extends AppTest {
         logsOutToMain(personal);
     }
 
-    // J19: a name that doesn't match the card is refused; a match binds, logs in again and shows the couple
+    // A name that doesn't match the card is refused; a match binds, logs in again and shows the couple
     @Test
     public void bindsTheCard() throws Exception {
         login(account(null));
@@ -254,7 +254,7 @@ public class AccountTest extends AppTest {
         assertEquals("C0002", text(personal, R.id.maleCardNo));
     }
 
-    // J20: a wrong code is refused; the right one clears the card and opens LoginUserInfoActivity
+    // A wrong code is refused; the right one clears the card and opens LoginUserInfoActivity
     @Test
     public void unbindsTheCard() throws Exception {
         User user = account("C0001");

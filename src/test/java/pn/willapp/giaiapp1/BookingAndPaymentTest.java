@@ -94,7 +94,7 @@ public class BookingAndPaymentTest extends AppTest {
         return list;
     }
 
-    // J7: a later half-day of a 女科 doctor is booked for the female patient, takes a slot and is listed
+    // A later half-day of a 女科 doctor is booked for the female patient, takes a slot and is listed
     @Test
     public void booksALaterHalfDay() throws Exception {
         User user = login(account("C0001"));
@@ -119,7 +119,7 @@ public class BookingAndPaymentTest extends AppTest {
         assertEquals("王芳", text(row, R.id.yyoper));
     }
 
-    // J7: the male patient for 男科, the chosen one for 遗传, and binding first without a card
+    // The male patient for 男科, the chosen one for 遗传, and binding first without a card
     @Test
     public void bookingTakesThePatientAndACard() throws Exception {
         User user = login(account("C0002"));
@@ -152,7 +152,7 @@ public class BookingAndPaymentTest extends AppTest {
         next(BindingActivity.class);
     }
 
-    // J8: today's half-day is registered and its order opens for payment
+    // Today's half-day is registered and its order opens for payment
     @Test
     public void registersForToday() throws Exception {
         login(account("C0001"));
@@ -173,7 +173,7 @@ public class BookingAndPaymentTest extends AppTest {
         assertEquals("李强", text(pay, R.id.uName));
     }
 
-    // J9: the bookings with their fields; a confirmed cancel holds after reloading; pay opens the order
+    // The bookings with their fields; a confirmed cancel holds after reloading; pay opens the order
     @Test
     public void bookingQueryCancelsAndPays() throws Exception {
         User user = login(account("C0002"));
@@ -227,7 +227,7 @@ public class BookingAndPaymentTest extends AppTest {
         throw new AssertionError(orderId);
     }
 
-    // J10: the register info; 支付宝 hands the server's order string to PayTask, which answers unpaid
+    // The register info; 支付宝 hands the server's order string to PayTask, which answers unpaid
     @Test
     public void unpaidRegistrationCanBePaidAgain() throws Exception {
         User user = login(account("C0001"));
@@ -248,7 +248,7 @@ public class BookingAndPaymentTest extends AppTest {
         assertEquals(2, status(user, "bookList", order.getPaymentOrderId()));
     }
 
-    // J10: a paid registration is reported to the server, which marks it paid
+    // A paid registration is reported to the server, which marks it paid
     @Test
     @Config(shadows = PaidPayTask.class)
     public void paidRegistrationIsMarkedPaid() throws Exception {
@@ -282,7 +282,7 @@ public class BookingAndPaymentTest extends AppTest {
         return (ListView) activity.findViewById(R.id.orderList);
     }
 
-    // J11: registration and clinic orders with their status; pull down and the reload button reload
+    // Registration and clinic orders with their status; pull down and the reload button reload
     @Test
     public void ordersListBothKindsAndReload() throws Exception {
         User user = login(account("C0001"));
@@ -350,7 +350,7 @@ public class BookingAndPaymentTest extends AppTest {
         throw new AssertionError(orderId);
     }
 
-    // J12: items by type with quantities, prices, totals; 支付 through PayTask; refund notice; refunded
+    // Items by type with quantities, prices, totals; 支付 through PayTask; refund notice; refunded
     @Test
     public void clinicOrderShowsItsItemsAndPays() throws Exception {
         User user = login(account("C0001"));
@@ -383,7 +383,7 @@ public class BookingAndPaymentTest extends AppTest {
         assertEquals(View.GONE, orderPay(user, "K013").findViewById(R.id.pay_button).getVisibility());
     }
 
-    // J12: a paid clinic order is reported to the server, which marks it paid
+    // A paid clinic order is reported to the server, which marks it paid
     @Test
     @Config(shadows = PaidPayTask.class)
     public void paidClinicOrderIsMarkedPaid() throws Exception {

@@ -62,7 +62,7 @@ public class HomeAndDoctorsTest extends AppTest {
         }
     }
 
-    // J2: at most 10 news, also when they come while stopped; a banner of three pictures; swipe round, tap it (page 4 is the second) and a row
+    // At most 10 news, also when they come while stopped; a banner of three pictures; swipe round, tap it (page 4 is the second) and a row
     @Test
     public void homeListsTheNewsAndItsBanner() throws Exception {
         // the news come while the app is stopped, and are all shown on its return
@@ -96,7 +96,7 @@ public class HomeAndDoctorsTest extends AppTest {
         assertTrue(page(next(NewsDetailActivity.class)).contains("遗传咨询门诊开诊"));
     }
 
-    // J3: the 男科 tile lists every news item; a row opens its page
+    // The 男科 tile lists every news item; a row opens its page
     @Test
     public void newsListShowsEveryItem() throws Exception {
         click(home(), R.id.flmale);
@@ -109,7 +109,7 @@ public class HomeAndDoctorsTest extends AppTest {
         assertTrue(page(next(NewsDetailActivity.class)).contains("新院区门诊大楼正式启用。"));
     }
 
-    // J4: 妇科 shows the departments tab on 女科 and moves the bar; reports and orders need login
+    // 妇科 shows the departments tab on 女科 and moves the bar; reports and orders need login
     @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         MainActivity main = home();
@@ -152,7 +152,7 @@ public class HomeAndDoctorsTest extends AppTest {
         return list;
     }
 
-    // J5: each tab lists its department's doctors; 推荐 shows one of them; a doctor needs login; no network is told
+    // Each tab lists its department's doctors; 推荐 shows one of them; a doctor needs login; no network is told
     @Test
     public void departmentsListTheirDoctors() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,7 +187,7 @@ public class HomeAndDoctorsTest extends AppTest {
         idle();
     }
 
-    // J6: seven days from today; one half-day selected at a time; the rules of 预约 and 挂号
+    // Seven days from today; one half-day selected at a time; the rules of 预约 and 挂号
     @Test
     public void doctorPageSelectsOneHalfDay() throws Exception {
         login(account("C0001"));
@@ -232,7 +232,7 @@ public class HomeAndDoctorsTest extends AppTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
-    // J21: the doctors of the user's bookings, once each; a row opens that doctor's page, which books
+    // The doctors of the user's bookings, once each; a row opens that doctor's page, which books
     @Test
     public void myDoctorsListsEachDoctorOnce() throws Exception {
         User user = login(account("C0002"));

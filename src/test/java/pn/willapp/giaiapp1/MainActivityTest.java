@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTest {
         return shadowOf(((ImageView) main.findViewById(tab).findViewWithTag("1")).getDrawable()).getCreatedFromResId();
     }
 
-    // J1: the manifest's application starts; the bottom bar switches home, departments and me
+    // The manifest's application starts; the bottom bar switches home, departments and me
     @Test
     public void startsAndSwitchesTheThreeTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MApplication);

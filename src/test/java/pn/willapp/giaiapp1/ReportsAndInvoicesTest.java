@@ -51,7 +51,7 @@ public class ReportsAndInvoicesTest extends AppTest {
         idle();
     }
 
-    // J22: the last 90 days by default, also when they come while stopped; a later start narrows; all lists every report; items and reference
+    // The last 90 days by default, also when they come while stopped; a later start narrows; all lists every report; items and reference
     @Test
     public void reportsByDateWithTheirItems() throws Exception {
         login(account("C0001"));
@@ -99,7 +99,7 @@ public class ReportsAndInvoicesTest extends AppTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_mask).getVisibility());
     }
 
-    // J23: the last year's settlements; a range out of order is refused and kept; a changed range queries again
+    // The last year's settlements; a range out of order is refused and kept; a changed range queries again
     @Test
     public void invoicesByDateRange() throws Exception {
         login(account("C0001"));
@@ -135,7 +135,7 @@ public class ReportsAndInvoicesTest extends AppTest {
         waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
     }
 
-    // J23: a row's invoice is downloaded through the DownloadManager, shown in PDFView, and its place told
+    // A row's invoice is downloaded through the DownloadManager, shown in PDFView, and its place told
     @Test
     public void invoiceIsDownloadedAndShown() throws Exception {
         login(account("C0001"));
@@ -172,7 +172,7 @@ public class ReportsAndInvoicesTest extends AppTest {
         waitUntil(() -> "发票不存在".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J24: the receiver gets the download-complete and notification-click broadcasts
+    // The receiver gets the download-complete and notification-click broadcasts
     @Test
     public void downloadEventsReachTheReceiver() {
         Context app = RuntimeEnvironment.getApplication();
